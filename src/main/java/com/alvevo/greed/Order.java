@@ -1,0 +1,627 @@
+package com.alvevo.greed;
+
+import com.alvevo.authcore.api.AutoLogs;
+import com.alvevo.authcore.cinema.Cinema;
+import com.alvevo.authcore.voxel.common.ServerRagdollManager;
+import com.alvevo.authcore.voxel.common.VoxelDamageManager;
+import com.alvevo.authcore.voxel.common.VoxelHitResolver;
+import com.alvevo.authcore.voxel.common.entity.PlayerRagdollEntity;
+import com.alvevo.greed.entity.DebrisEntity;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.BlockParticleOption;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.particles.SimpleParticleType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+/** Order: holds a nearby target in place, scoops and throws earth at it,
+ *  stops the debris around it, lashes it repeatedly and finally kills it,
+ *  leaving a red mist. Requirements are checked in {@link #cast}. */
+public final class Order {
+
+    /** Radius in which a target is picked. */
+    public static final double REACH = 8.0;
+
+    /** Ritual timeline (ticks). */
+    private static final int POSE_AT = 126, SILENCE_END = 125, SCOOP_END = 152, THROW_END = 164,
+            STOP_END = 176, FLOG_END = 246, BURST_AT = 173, DONE = 273, KILL_AT = 250;
+    /**
+     * Highest rise of the held point, reached 70 ticks after STOP_END, at age 246, and kept
+     * through the kill.
+     */
+    private static final double LIFT = 1.6;
+    private static final int MIST_TICKS = 40;
+    public static final String CUTSCENE = "reauthgreed:order";
+    /**
+     * Lashes fall at ages 179, 182, ... 245, which makes blows 1 to 23; stopped() spawns shards
+     * for 23 gestures to match.
+     */
+    private static final int FLOG_INTERVAL = 3;
+    /** Length of the bearer's arm pose. */
+    private static final int POSE_TICKS = 150;
+    /**
+     * Each blow, before share and scale, deals the larger of 4 and 12% of max health: 20 max
+     * health gives max(4, 2.4) = 4.
+     */
+    private static final float LASH_FLOOR = 4.0F, LASH_SHARE = 0.12F;
+    /**
+     * Pieces per throwRubble call, which runs on every ninth lash tick, seven times over the
+     * lashings.
+     */
+    private static final int RUBBLE = 3;
+    private static final double SPLASH = 2.0;
+    private static final float SPLASH_SHARE = 0.5F; // damage share for bystanders near the target
+
+    /**
+     * Casts in flight, advanced in list order by tick(). One list serves every level; a cast is
+     * dropped when advance returns false at age 290.
+     */
+    private static final List<Cast> RUNNING = new ArrayList<>();
+
+    /** One execution in flight. Holds entity IDs, resolved through the
+     *  caster's level. */
+    private static final class Cast {
+        private final UUID bearer;
+        private final ServerLevel level;
+        /** Held entity; null when the cast has no target. */
+        private final UUID target;
+        /** Where the target was held, and where the bearer's hand was. */
+        private final Vec3 lock, hand;
+        private final BlockState ground;
+        /** Damage scale in percent, snapshotted at cast. */
+        private final int damageScale;
+        /**
+         * Entities never hit by splash damage; the bearer is the only one ever added.
+         */
+        private final Set<UUID> spared = new HashSet<>();
+        /**
+         * Ticks since the cast. It is incremented at the start of each advance, so the first
+         * advance sees 1.
+         */
+        private int age;
+        /**
+         * Centre of the kill's mist. It stays null when no kill happened, and mist() then does
+         * nothing.
+         */
+        private Vec3 mistAt;
+        /** Yaw the target is held at for the run. */
+        private float victimYaw;
+
+        private Cast(ServerPlayer bearer, LivingEntity target, Vec3 lock, Vec3 hand,
+                     BlockState ground, int damageScale) {
+            this.bearer = bearer.getUUID();
+            this.level = bearer.serverLevel();
+            this.target = target == null ? null : target.getUUID();
+            this.lock = lock;
+            this.hand = hand;
+            this.ground = ground;
+            this.damageScale = damageScale;
+            spared.add(bearer.getUUID());
+        }
+    }
+
+    private Order() {}
+
+    /** Starts the execution on the nearest target within {@link #REACH}. */
+    public static void cast(ServerPlayer bearer) {
+        /** Composure gate: too high a composure value blocks the cast. */
+        if (GreedTuning.flag(GreedTuning.COMPOSURE_GATES, true)
+                && !Composure.free(bearer) && Composure.get(bearer) > 10) {
+            bearer.displayClientMessage(Component.translatable("reauthgreed.order.composed",
+                    Composure.get(bearer), 10).withStyle(ChatFormatting.DARK_RED), true);
+            return;
+        }
+        // Runs once the composure gate passes, even when a later check refuses the cast.
+        Composure.vented(bearer);
+        if (!LionsHeart.isActive(bearer)) {
+            say(bearer, "reauthgreed.order.heart_beating");
+            return;
+        }
+        if (!LittleKing.isIndefinite(bearer)) {
+            say(bearer, "reauthgreed.order.no_court");
+            return;
+        }
+        var target = Aim.nearby(bearer, REACH);
+        if (target == null) {
+            say(bearer, "reauthgreed.order.nobody");
+            return;
+        }
+        /** The ground under the bearer's feet supplies the debris block. */
+        var handPos = bearer.position().add(0.0, bearer.getBbHeight() * 0.55, 0.0);
+        // The lock is the target's box centre; hold() subtracts half the height so the centre
+        // lands back on it.
+        var cast = new Cast(bearer, target, target.getBoundingBox().getCenter(), handPos,
+                groundUnder(bearer.serverLevel(), bearer.position()), AirBullets.scale(bearer));
+        RUNNING.add(cast);
+        faceEachOther(bearer, target, cast);
+        playCutscene(bearer, target);
+        bearer.serverLevel().playSound(null, bearer.blockPosition(), GreedSounds.ORDER.get(),
+                SoundSource.HOSTILE, 1f, 1f);
+        AutoLogs.chat(bearer, Component.translatable("reauthgreed.order.said", target.getName())
+                .withStyle(ChatFormatting.GOLD));
+    }
+
+    /** Turns bearer and target to face each other; the target's yaw is kept
+     *  for holding it during the run. */
+    private static void faceEachOther(ServerPlayer bearer, LivingEntity target, Cast cast) {
+        var eyeB = bearer.getEyePosition();
+        var eyeT = target.getEyePosition();
+        double dx = eyeT.x - eyeB.x, dz = eyeT.z - eyeB.z;
+        // Minecraft yaw 0 faces +Z. A target straight along +Z gives atan2(1, 0) = 90 degrees,
+        // minus 90, so yaw 0.
+        float shooterYaw = (float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0);
+        float victimYaw = shooterYaw + 180f;
+        cast.victimYaw = victimYaw;
+        // Players are turned by teleport packet so their client view follows. Pitch -12 tilts the
+        // bearer's view slightly upward.
+        bearer.connection.teleport(bearer.getX(), bearer.getY(), bearer.getZ(), shooterYaw, -12f);
+        if (target instanceof ServerPlayer victimPlayer) {
+            victimPlayer.connection.teleport(victimPlayer.getX(), victimPlayer.getY(), victimPlayer.getZ(),
+                    victimYaw, 0f);
+        } else {
+            turn(target, victimYaw);
+        }
+    }
+
+    /**
+     * Sets look, head and body yaw together and levels the pitch.
+     */
+    private static void turn(LivingEntity entity, float yaw) {
+        entity.setYRot(yaw);
+        entity.setYHeadRot(yaw);
+        entity.yBodyRot = yaw;
+        entity.setXRot(0f);
+    }
+
+    /** Plays the cutscene for the bearer and, if the target is a player, for
+     *  the target as well. Missing cutscene support is only logged. */
+    private static void playCutscene(ServerPlayer bearer, LivingEntity target) {
+        var roles = Map.of("reg", (Entity) bearer,
+                "vic", (Entity) target);
+        // Both plays share one try: if the bearer's play throws, the target's is not attempted,
+        // but the cast itself still runs.
+        try {
+            Cinema.play(bearer, CUTSCENE, roles);
+            if (target instanceof ServerPlayer victimPlayer) {
+                Cinema.play(victimPlayer, CUTSCENE, roles);
+            }
+        } catch (IllegalArgumentException | NoClassDefFoundError missing) {
+            GreedMod.LOGGER.warn("[Greed] Order?: no cutscene ({})", missing.getMessage());
+        }
+    }
+
+    /** The block below the given position, or dirt if that is air or fluid. */
+    private static BlockState groundUnder(ServerLevel level, Vec3 at) {
+        // Probing 0.2 below the feet reads the block stood on rather than the air cell at foot
+        // level.
+        var below = level.getBlockState(BlockPos.containing(at.x, at.y - 0.2, at.z));
+        return below.isAir() || !below.getFluidState().isEmpty()
+                ? Blocks.DIRT.defaultBlockState()
+                : below;
+    }
+
+    public static void tick(MinecraftServer server) {
+        // Removal goes through the iterator, so advance must not add to RUNNING while this loop
+        // runs, or the ArrayList iterator fails.
+        Iterator<Cast> iterator = RUNNING.iterator();
+        while (iterator.hasNext()) {
+            if (!advance(server, iterator.next())) {
+                iterator.remove();
+            }
+        }
+    }
+
+    /**
+     * Ages: up to 125 the target is only held; 126 pose; 126-152 scoop; 153-164 throw; 165 shards,
+     * 165-172 swirl, 173 burst; 177-246 lashes; 247-249 settle; 250 kill; 251-289 mist. Returns
+     * false at 290.
+     */
+    private static boolean advance(MinecraftServer server, Cast cast) {
+        // Looked up before the age bump. It is null when the target is gone or dead, and every
+        // step below tolerates that.
+        var victim = find(cast);
+        cast.age++;
+        /** Mobs targeting the bearer or the victim drop their target;
+         *  repeated every few ticks since mobs re-acquire targets. */
+        if (cast.age % 5 == 1) {
+            // Runs at ages 1, 6, 11, ...; the bearer is calmed up to DONE (273), the victim only
+            // before the kill.
+            if (cast.age <= DONE) {
+                calm(cast, server.getPlayerList().getPlayer(cast.bearer));
+            }
+            if (cast.age < KILL_AT) {
+                calm(cast, victim);
+            }
+        }
+        if (cast.age <= KILL_AT) {
+            // Holding runs through the kill tick so the body dies in place.
+            hold(victim, lifted(cast), cast.victimYaw);
+        }
+        if (cast.age <= SILENCE_END) {
+            return true;
+        }
+        if (cast.age == POSE_AT) {
+            var bearer = server.getPlayerList().getPlayer(cast.bearer);
+            if (bearer != null) {
+                GreedNetwork.orderPose(bearer, POSE_TICKS);
+            }
+        }
+        if (cast.age <= SCOOP_END) {
+            scoop(cast);
+        } else if (cast.age <= THROW_END) {
+            thrown(cast);
+        } else if (cast.age <= STOP_END) {
+            // Age 165, the first tick of this phase; shard hang times are counted from here.
+            if (cast.age == STOP_END - 11) {
+                stopped(cast);
+            }
+            if (cast.age < BURST_AT) {
+                swirl(cast);
+            }
+            if (cast.age == BURST_AT) {
+                burst(cast);
+            }
+        } else if (cast.age <= FLOG_END) {
+            /** The lashings: one blow every FLOG_INTERVAL ticks, with rubble
+             *  thrown every third blow. */
+            int lash = cast.age - STOP_END;
+            // lash runs 1 to 70. Blows land at lash 3, 6, ... 69, so gesture runs 1 to 23.
+            if (lash % FLOG_INTERVAL == 0) {
+                int gesture = lash / FLOG_INTERVAL;
+                scourge(server, cast, victim, gesture);
+                // Lashes 9, 18, ... 63 throw rubble: every third blow, seven times.
+                if (lash % 9 == 0) {
+                    throwRubble(cast);
+                }
+            }
+        } else if (cast.age == KILL_AT) {
+            annihilate(server, cast);
+        } else if (cast.age > KILL_AT) {
+            // The count starts at 18 and fades: age 251 gives (int)(18 * 0.975) = 17, reaching 0
+            // at 290.
+            mist(cast, 18);
+        } else {
+            settle(cast);
+        }
+        // Runs past DONE (273) only for the fading mist, which is empty by 290.
+        return cast.age < 290;
+    }
+
+    /** Lift above the held point: none until the stop, then rising to LIFT
+     *  over the lashings. */
+    private static double liftAt(int age) {
+        if (age <= STOP_END) {
+            return 0.0;
+        }
+        // Linear over 70 ticks: age 211 gives 1.6 * 35 / 70 = 0.8; capped at 1.6 from age 246.
+        return LIFT * Math.min(1.0, (age - STOP_END) / 70.0);
+    }
+
+    /** The held point, raised by the current lift. */
+    private static Vec3 lifted(Cast cast) {
+        return cast.lock.add(0.0, liftAt(cast.age), 0.0);
+    }
+
+    private static LivingEntity find(Cast cast) {
+        if (cast.target == null) {
+            return null;
+        }
+        var entity = cast.level.getEntity(cast.target);
+        // A dead target counts as gone, so hold, calm and strike skip it.
+        return entity instanceof LivingEntity living && living.isAlive() ? living : null;
+    }
+
+    /** Pins the target at the given point with no motion or fall distance.
+     *  Players are moved by teleport packet, other entities directly, and
+     *  non-players are also turned to the given yaw. */
+    private static void hold(LivingEntity entity, Vec3 lock, Float yaw) {
+        if (entity == null) {
+            return;
+        }
+        // Clearing hurtMarked along with the motion stops a damage-triggered velocity update from
+        // pushing the entity off the lock.
+        entity.setDeltaMovement(Vec3.ZERO);
+        entity.hurtMarked = false;
+        entity.fallDistance = 0f;
+        if (entity instanceof ServerPlayer player) {
+            /** Only teleport once the player has drifted noticeably. */
+            if (player.position().distanceToSqr(lock) > 0.09) {
+                // The lock is the box centre, so the feet go half a height below it. The player
+                // keeps its own yaw and pitch; the yaw argument only turns non-players.
+                player.connection.teleport(lock.x, lock.y - player.getBbHeight() * 0.5,
+                        lock.z, player.getYRot(), player.getXRot());
+            }
+        } else {
+            entity.setPos(lock.x, lock.y - entity.getBbHeight() * 0.5, lock.z);
+            if (yaw != null) {
+                turn(entity, yaw);
+            }
+        }
+    }
+
+    /** Whether the entity is the bearer or the not yet killed target of a
+     *  running execution. */
+    public static boolean isInScene(Entity entity) {
+        for (var cast : RUNNING) {
+            // The bearer stays covered until DONE. The target loses cover on the kill tick, so
+            // OrderShield does not cancel the kill damage.
+            if (entity.getUUID().equals(cast.bearer) && cast.age <= DONE) {
+                return true;
+            }
+            if (entity.getUUID().equals(cast.target) && cast.age < KILL_AT) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clears the target of every mob within 32 blocks that targets the given entity. */
+    private static void calm(Cast cast, Entity inScene) {
+        if (inScene == null) {
+            return;
+        }
+        // Only mobs whose current target is this entity are cleared, within a box 32 blocks out on
+        // every side.
+        for (var mob : cast.level.getEntitiesOfClass(Mob.class,
+                inScene.getBoundingBox().inflate(32.0),
+                candidate -> candidate.getTarget() == inScene)) {
+            mob.setTarget(null);
+        }
+    }
+
+    /** Whether the entity is a target still being held, the killing tick included. */
+    public static boolean isHeld(Entity entity) {
+        for (var cast : RUNNING) {
+            // Unlike isDoomed, this includes the kill tick, matching the hold window in advance.
+            if (entity.getUUID().equals(cast.target) && cast.age <= KILL_AT) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the entity is a target that has not been killed yet. */
+    public static boolean isDoomed(Entity entity) {
+        for (var cast : RUNNING) {
+            if (entity.getUUID().equals(cast.target) && cast.age < KILL_AT) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** One lash: draws the active strands as particles, then damages the held
+     *  target (which must survive) and any other living entity nearby. */
+    private static void scourge(MinecraftServer server, Cast cast, LivingEntity target, int blow) {
+        var pivot = lifted(cast);
+        // The same anchors(14) set as stopped(), so shard paths and lash strands use the same
+        // lines.
+        double[][] anchors = Lashes.anchors(14);
+        var dirt = GreedParticles.DARK_EARTH.get();
+        for (int i = 0; i < 6; i++) {
+            int strand = Lashes.strandFor(blow, i);
+            double phase = Lashes.phaseFor(strand);
+            // Nine points at t = 0, 1/8, ... 1 trace each strand end to end.
+            for (int step = 0; step < 9; step++) {
+                var pointPos = Lashes.point(anchors[strand], step / 8.0, phase);
+                cast.level.sendParticles(dirt, pivot.x + pointPos[0], pivot.y + pointPos[1],
+                        pivot.z + pointPos[2], 1, 0, 0, 0, 0);
+            }
+        }
+        cast.level.sendParticles(ParticleTypes.CRIT, pivot.x, pivot.y, pivot.z, 8, 0.35, 0.4, 0.35, 0.3);
+        // Mist grows with each blow: blow 1 sends 43 particles, blow 23 sends 109.
+        cast.level.sendParticles(GreedParticles.RED_MIST.get(), pivot.x, pivot.y, pivot.z,
+                MIST_TICKS + blow * 3, 0.25, 0.4, 0.25, 0.16);
+        cast.level.sendParticles(GreedParticles.DARK_EARTH.get(), pivot.x, pivot.y, pivot.z,
+                5, 0.2, 0.3, 0.2, 0.12);
+        double[] line = anchors[Lashes.strandFor(blow, 0)];
+        // Outer end of the first active strand, 2.2 out from the pivot; it is the hit origin for
+        // voxel resolution.
+        final Vec3 end = pivot.add(line[0] * 2.2, line[1] * 2.2, line[2] * 2.2);
+        var bearer = server.getPlayerList().getPlayer(cast.bearer);
+        if (target != null) {
+            strike(cast, bearer, target, 1f, end, true);
+        }
+        // A 4-block cube around the pivot. The held target is skipped because it already took the
+        // full, clamped blow.
+        for (var entity : cast.level.getEntities((Entity) null,
+                new AABB(pivot, pivot).inflate(SPLASH),
+                other -> other instanceof LivingEntity living && living.isAlive())) {
+            if (cast.spared.contains(entity.getUUID())
+                    || (target != null && entity.getUUID().equals(target.getUUID()))) {
+                continue;
+            }
+            strike(cast, bearer, (LivingEntity) entity, SPLASH_SHARE, end, false);
+        }
+    }
+
+    private static void strike(Cast cast, ServerPlayer bearer, LivingEntity victim, float share, Vec3 from, boolean held) {
+        // Example: 100 max health, splash share 0.5 and scale 150 gives 12 * 0.5 * 1.5 = 9.
+        float amount = Math.max(LASH_FLOOR, victim.getMaxHealth() * LASH_SHARE) * share * cast.damageScale / 100f;
+        if (held) {
+            // At 3 health the blow is capped at 2.5; at 0.4 health it drops to the 0.01 floor.
+            amount = Math.max(0.01f, Math.min(amount, victim.getHealth() - 0.5f)); // the held target survives the blow
+        }
+        DamageSource source = bearer == null
+                ? GreedDamage.self(cast.level, GreedDamage.ORDER)
+                : GreedDamage.by(cast.level, bearer, GreedDamage.ORDER);
+        victim.invulnerableTime = 0; // every blow lands despite hurt cooldown
+        // For players, record which voxel the lash hits before the damage is applied.
+        if (victim instanceof ServerPlayer pp) {
+            var resolved = VoxelHitResolver.resolve(pp, from, lifted(cast));
+            if (resolved != null) {
+                VoxelDamageManager.storePendingHit(
+                        pp.getUUID(), bearer != null ? bearer.getUUID() : pp.getUUID(),
+                        resolved, cast.level.getGameTime());
+            }
+        }
+        victim.hurt(source, amount);
+    }
+
+    private static void scoop(Cast cast) {
+        var debris = new BlockParticleOption(ParticleTypes.BLOCK, cast.ground);
+        // t runs from 0 at age 126 to 1 at age 152, clamped to that range.
+        double t = Math.max(0.0, Math.min(1.0, (cast.age - POSE_AT) / (double) (SCOOP_END - POSE_AT)));
+        // Four points spiral inward and upward towards the hand.
+        for (int i = 0; i < 4; i++) {
+            // Over the phase the points turn 1.5 times, 90 degrees apart. Radius shrinks from 1.25
+            // to 0.15 and height rises from 0.9 to 0.1 below the hand.
+            double angle = t * Math.PI * 3 + i * Math.PI / 2;
+            double radius = 1.1 * (1 - t) + 0.15;
+            double sx = cast.hand.x + Math.cos(angle) * radius;
+            double sz = cast.hand.z + Math.sin(angle) * radius;
+            double sy = cast.hand.y - 0.9 + t * 0.8;
+            var rush = cast.hand.add(-sx, -sy, -sz).normalize().scale(0.5);
+            // With count 0 the offset is a direction and 1.0 the speed, so this particle flies
+            // toward the hand; the next line adds one that lingers in place.
+            cast.level.sendParticles(debris, sx, sy, sz, 0, rush.x, rush.y, rush.z, 1.0);
+            cast.level.sendParticles(debris, sx, sy, sz, 1, 0.03, 0.03, 0.03, 0.0);
+        }
+    }
+
+    private static void swirl(Cast cast) {
+        var debris = new BlockParticleOption(ParticleTypes.BLOCK, cast.ground);
+        // Ages 165-172: the twist advances 0.55 rad per tick and the radius widens from 0.95 to
+        // 1.3.
+        double twist = (cast.age - THROW_END) * 0.55;
+        for (int i = 0; i < 3; i++) {
+            double angle = twist + i * Math.PI * 2 / 3;
+            double radius = 0.9 + 0.05 * (cast.age - THROW_END);
+            cast.level.sendParticles(debris, cast.lock.x + Math.cos(angle) * radius,
+                    cast.lock.y - 0.3 + i * 0.35, cast.lock.z + Math.sin(angle) * radius,
+                    6, 0.12, 0.12, 0.12, 0.02);
+        }
+    }
+
+    private static void burst(Cast cast) {
+        cast.level.sendParticles(ParticleTypes.FLASH, cast.lock.x, cast.lock.y, cast.lock.z,
+                1, 0, 0, 0, 0);
+        cast.level.sendParticles(ParticleTypes.CRIT, cast.lock.x, cast.lock.y, cast.lock.z,
+                40, 0.1, 0.1, 0.1, 0.9);
+    }
+
+    private static void thrown(Cast cast) {
+        // t runs from 1/12 at age 153 to 1 at age 164, moving the cloud from the hand to the lock.
+        double t = (cast.age - SCOOP_END) / (double) (THROW_END - SCOOP_END);
+        var position = cast.hand.add(cast.lock.subtract(cast.hand).scale(t));
+        var debris = new BlockParticleOption(ParticleTypes.BLOCK, cast.ground);
+        cast.level.sendParticles(debris, position.x, position.y, position.z, 9, 0.18, 0.18, 0.18, 0.05);
+    }
+
+    /** Spawns the stopped shards: six per lash, each hanging until its lash
+     *  and aimed at the lifted point of that lash. */
+    private static void stopped(Cast cast) {
+        int gestures = 23;
+        double[][] anchors = Lashes.anchors(14);
+        for (int gesture = 0; gesture < gestures; gesture++) {
+            for (int i = 0; i < 6; i++) {
+                double[] line = anchors[Lashes.strandFor(gesture, i)];
+                var from = cast.lock.add(line[0] * 2.2, line[1] * 2.2, line[2] * 2.2);
+                // Called at age 165, this is 12 + 3 * gesture: gesture 0 hangs 12 ticks and is
+                // released at age 177.
+                int hang = STOP_END - cast.age + (gesture * 3 + 3) - 2;
+                // Aimed at the lift of the release age, 177 + 3 * gesture, so each shard meets the
+                // point where it will be.
+                var stoneAt = cast.lock.add(0, liftAt(STOP_END + gesture * 3 + 1), 0);
+                cast.level.addFreshEntity(DebrisEntity.shard(cast.level, from, stoneAt, cast.ground,
+                        Lashes.strandFor(gesture, i), Math.max(1, hang)));
+            }
+        }
+    }
+
+    /** Throws RUBBLE debris pieces outward from the held point in random directions. */
+    private static void throwRubble(Cast cast) {
+        for (int i = 0; i < RUBBLE; i++) {
+            // Random horizontal direction with only upward tilt (0 to 0.6 before normalising), at
+            // speed 0.28.
+            var out = new Vec3(cast.level.random.nextGaussian(), cast.level.random.nextDouble() * 0.6,
+                    cast.level.random.nextGaussian()).normalize().scale(0.28);
+            cast.level.addFreshEntity(new DebrisEntity(cast.level, cast.lock, out, cast.ground, i));
+        }
+    }
+
+    /** Kills the target, starts the mist and, for players, removes their
+     *  ragdolls near the body. */
+    private static void annihilate(MinecraftServer server, Cast cast) {
+        if (cast.target == null) {
+            return;
+        }
+        var victim = cast.level.getEntity(cast.target);
+        // Same alive test as find(); a target already dead or gone gets no kill and no mist.
+        if (!(victim instanceof LivingEntity living) || !living.isAlive()) {
+            return;
+        }
+        var at = living.position();
+        cast.mistAt = at.add(0, living.getBbHeight() * 0.5, 0);
+        // Cleared first so neither the invulnerable flag nor the hurt cooldown stops the kill.
+        living.setInvulnerable(false);
+        living.invulnerableTime = 0;
+        // By this tick isInScene is already false for the target, so OrderShield lets the
+        // non-Order fallback damage through.
+        living.kill();
+        // If kill() did not take, fall back to maximal generic-kill damage.
+        if (living.isAlive()) {
+            living.hurt(living.damageSources().genericKill(), Float.MAX_VALUE);
+        }
+        // At full strength 380 sends 1140 and 380 particles in the two bursts.
+        mist(cast, 380);
+        if (victim instanceof ServerPlayer player) {
+            // Remove the dead player's ragdolls within 4 blocks.
+            for (var entity : cast.level.getEntities((Entity) null,
+                    new AABB(at, at).inflate(4.0),
+                    e -> e instanceof PlayerRagdollEntity ragdoll && player.getUUID().equals(ragdoll.playerId()))) {
+                var ragdoll = (PlayerRagdollEntity) entity;
+                ServerRagdollManager.untrack(ragdoll);
+                ragdoll.discard();
+            }
+        }
+    }
+
+    private static void mist(Cast cast, int ticks) {
+        if (cast.mistAt == null) {
+            return;
+        }
+        // Fades out over MIST_TICKS after the kill.
+        double strength = cast.age <= KILL_AT ? 1.0 : Math.max(0, 1 - (cast.age - KILL_AT) / (double) MIST_TICKS);
+        int count = (int) (ticks * strength);
+        if (count <= 0) {
+            return;
+        }
+        var mist = (SimpleParticleType) GreedParticles.RED_MIST.get();
+        cast.level.sendParticles(mist, cast.mistAt.x, cast.mistAt.y, cast.mistAt.z, count * 3, 0.45, 0.8, 0.45, 0.06);
+        cast.level.sendParticles(mist, cast.mistAt.x, cast.mistAt.y + 0.3, cast.mistAt.z, count, 0.8, 0.5, 0.8, 0.01);
+    }
+
+    /** Widening earth particles between the last lash and the kill. */
+    private static void settle(Cast cast) {
+        var dirt = GreedParticles.DARK_EARTH.get();
+        // Ages 247-249: the spread widens 1.3, 1.4, 1.5.
+        double weight = 1.2 + (cast.age - FLOG_END) * 0.1;
+        cast.level.sendParticles(dirt, lifted(cast).x, lifted(cast).y, lifted(cast).z, 7, weight, weight * 0.6, weight, 0.02);
+    }
+
+    private static void say(ServerPlayer bearer, String key) {
+        bearer.displayClientMessage(Component.translatable(key).withStyle(ChatFormatting.DARK_GRAY), true);
+    }
+}
