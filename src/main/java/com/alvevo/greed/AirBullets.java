@@ -159,6 +159,7 @@ public final class AirBullets {
         Long started = STARTED.get(bearer.m_20148_());
         int stage = started != null ? stage(bearer) : 0;
         boolean chose = DIALLED.contains(bearer.m_20148_());
+        boolean crouched = Boolean.TRUE.equals(SNEAKING_AT_START.get(bearer.m_20148_()));
         forget(bearer);
 
         // The stage can be 0 when composure allows no stage at all. The breath then ends without a
@@ -175,7 +176,12 @@ public final class AirBullets {
             return;
         }
 
-        release(bearer, stage);
+        // A breath begun from a crouch is left behind as a trap instead of fired.
+        if (crouched && GreedTuning.flag(GreedTuning.MOVE_BREATH_TRAP, true)) {
+            BreathTrap.leave(bearer, stage);
+        } else {
+            release(bearer, stage);
+        }
         // The cooldown and madness cost apply only after an actual release.
         Abilities.charge(bearer, GreedAuthority.bullets(), GreedAuthority.bullets().cooldownTicks(),
                 GreedAuthority.bullets().madnessCost());

@@ -50,7 +50,7 @@ public final class Laughter {
     public static void tick(ServerPlayer bearer) {
         // With EVERY at 40 only one tick in 40 gets past here, so the rest of the check runs at
         // most once every two seconds.
-        if (bearer.tickCount % EVERY != 0) return;
+        if (bearer.f_19797_ % EVERY != 0) return;
         if (!GreedTuning.flag(GreedTuning.LAUGHTER, true)) return;
         if (!GreedAuthority.isGreed(bearer)) return;
 
@@ -58,14 +58,14 @@ public final class Laughter {
         // Stages 0 and 1 never laugh, whatever the tuning says.
         if (stage < 2) return;
         // Settle between laughs.
-        if (bearer.level().getGameTime() - lastAt(bearer) < SETTLES) return;
+        if (bearer.m_9236_().m_46467_() - lastAt(bearer) < SETTLES) return;
 
         // Higher stages laugh more often.
         int chance = Math.max(1, GreedTuning.ticks(GreedTuning.LAUGHTER_CHANCE, CHANCE_IN) / (stage - 1));
         // With the default 90, stage 2 laughs on 1 check in 90 and stage 4 on 1 in 30. Math.max
         // keeps the bound at 1 or more, so nextInt never gets zero even when the tuned value is
         // smaller than stage - 1.
-        if (bearer.getRandom().nextInt(chance) != 0) return;
+        if (bearer.m_217043_().m_188503_(chance) != 0) return;
 
         LivingEntity observer = someone(bearer);
         if (observer == null) return;
@@ -78,55 +78,55 @@ public final class Laughter {
         List<LivingEntity> near = new ArrayList<>();
         // The box is centred on the bearer's block and grows by LOOKING (20) each way. Passing the
         // bearer to getEntities leaves the bearer out of its own search.
-        for (Entity entity : bearer.level().getEntities(bearer, new AABB(bearer.blockPosition()).inflate(LOOKING),
-                e -> e instanceof LivingEntity && e.isAlive() && e.isPickable() && !e.isSpectator()
-                        && bearer.hasLineOfSight(e) && !(e instanceof EnderDragon))) {
+        for (Entity entity : bearer.m_9236_().m_6249_(bearer, new AABB(bearer.m_20183_()).m_82400_(LOOKING),
+                e -> e instanceof LivingEntity && e.m_6084_() && e.m_6087_() && !e.m_5833_()
+                        && bearer.m_142582_(e) && !(e instanceof EnderDragon))) {
             near.add((LivingEntity) entity);
         }
         if (near.isEmpty()) return null;
         // near is not empty here, so nextInt always gets a positive bound.
-        return near.get(bearer.getRandom().nextInt(near.size()));
+        return near.get(bearer.m_217043_().m_188503_(near.size()));
     }
 
     /** The laugh itself. */
     private static void laughedAt(ServerPlayer bearer, LivingEntity observer) {
         // This is stamped first, so the settle in tick counts from the start of this laugh.
-        GreedEvents.data(bearer).putLong("laughedAt", bearer.level().getGameTime());
+        GreedEvents.data(bearer).m_128356_("laughedAt", bearer.m_9236_().m_46467_());
 
-        GreedNetwork.mask(bearer, observer.getId(), MASK_TICKS);
+        GreedNetwork.mask(bearer, observer.m_19879_(), MASK_TICKS);
 
-        AutoLogs.chat(bearer, Component.translatable("reauthgreed.laughter.shout")
-                .withStyle(ChatFormatting.DARK_RED));
-        bearer.level().playSound(null, bearer.blockPosition(), SoundEvents.f_215762_,
+        AutoLogs.chat(bearer, Component.m_237115_("reauthgreed.laughter.shout")
+                .m_130940_(ChatFormatting.DARK_RED));
+        bearer.m_9236_().m_5594_(null, bearer.m_20183_(), SoundEvents.f_215762_,
                 SoundSource.PLAYERS, 1.0F, 1.6F);
 
         // Face the one being laughed at.
         turnTo(bearer, observer);
 
         // A random "heldbreath" pose, one to five, with the matching volley.
-        int held = 1 + bearer.getRandom().nextInt(5);
+        int held = 1 + bearer.m_217043_().m_188503_(5);
         // held is 1 to 5, and the same number picks both the pose and the volley.
         GreedNetwork.pose(bearer, "heldbreath" + held);
         Volley.after(bearer, held, Volley.breathBeat(held, false), false);
 
-        if (bearer.level() instanceof ServerLevel level) {
-            level.sendParticles(ParticleTypes.f_123792_,
-                    bearer.getX(), bearer.getEyeY() + 0.6D, bearer.getZ(), 6, 0.3D, 0.2D, 0.3D, 0.0D);
+        if (bearer.m_9236_() instanceof ServerLevel level) {
+            level.m_8767_(ParticleTypes.f_123792_,
+                    bearer.m_20185_(), bearer.m_20188_() + 0.6D, bearer.m_20189_(), 6, 0.3D, 0.2D, 0.3D, 0.0D);
         }
     }
 
     /** Turn the bearer, eye to eye, toward the given entity (server-authoritative). */
     static void turnTo(ServerPlayer bearer, LivingEntity observer) {
-        Vec3 toward = observer.getEyePosition().subtract(bearer.getEyePosition());
+        Vec3 toward = observer.m_146892_().m_82546_(bearer.m_146892_());
         // atan2(z, x) measures from +X, and subtracting 90 turns that into yaw where 0 faces +Z. A
         // target straight along +Z gives atan2(1, 0) = 90 degrees, so yaw is 0.
-        float yaw = (float) (Math.atan2(toward.z, toward.x) * (180.0D / Math.PI)) - 90.0F;
+        float yaw = (float) (Math.atan2(toward.f_82481_, toward.f_82479_) * (180.0D / Math.PI)) - 90.0F;
         // This is negated because pitch is positive when looking down. A target level with the
         // bearer's eyes gives 0.
-        float pitch = (float) -(Math.atan2(toward.y, toward.horizontalDistance()) * (180.0D / Math.PI));
+        float pitch = (float) -(Math.atan2(toward.f_82480_, toward.m_165924_()) * (180.0D / Math.PI));
         // Teleporting to the bearer's own position changes only the facing, and the client is sent
         // the new look.
-        bearer.connection.teleport(bearer.getX(), bearer.getY(), bearer.getZ(), yaw, pitch);
+        bearer.f_8906_.m_9774_(bearer.m_20185_(), bearer.m_20186_(), bearer.m_20189_(), yaw, pitch);
     }
 
     /**
@@ -135,10 +135,10 @@ public final class Laughter {
      */
     public static void lashOut(ServerPlayer bearer, LivingEntity offender, int severity,
                                boolean finalRoll) {
-        AutoLogs.chat(bearer, Component.translatable(
+        AutoLogs.chat(bearer, Component.m_237110_(
                 finalRoll ? "reauthgreed.lapse.final" : "reauthgreed.lapse.shout",
-                offender.getDisplayName()).withStyle(ChatFormatting.DARK_RED));
-        bearer.level().playSound(null, bearer.blockPosition(), SoundEvents.f_215762_,
+                offender.m_5446_()).m_130940_(ChatFormatting.DARK_RED));
+        bearer.m_9236_().m_5594_(null, bearer.m_20183_(), SoundEvents.f_215762_,
                 SoundSource.PLAYERS, 1.0F, finalRoll ? 0.8F : 1.4F);
 
         turnTo(bearer, offender);
@@ -146,17 +146,17 @@ public final class Laughter {
         // The final roll ignores severity and always uses the fifth held breath.
         if (finalRoll) {
             GreedNetwork.pose(bearer, "heldbreath5");
-            bearer.level().playSound(null, bearer.blockPosition(),
+            bearer.m_9236_().m_5594_(null, bearer.m_20183_(),
                     GreedSounds.HELD_BREATH_5.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
-            Volley.beginUnbidden(bearer, offender.getUUID(), 5);
+            Volley.beginUnbidden(bearer, offender.m_20148_(), 5);
             return;
         }
 
         GreedNetwork.pose(bearer, "heldbreath" + severity);
-        Volley.unbidden(bearer, offender.getUUID(), severity, Volley.breathBeat(severity, false));
+        Volley.unbidden(bearer, offender.m_20148_(), severity, Volley.breathBeat(severity, false));
     }
 
     private static long lastAt(ServerPlayer bearer) {
-        return GreedEvents.data(bearer).getLong("laughedAt");
+        return GreedEvents.data(bearer).m_128454_("laughedAt");
     }
 }

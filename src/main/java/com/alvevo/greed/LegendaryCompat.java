@@ -66,16 +66,16 @@ final class LegendaryCompat {
         try {
             // This loops over a copy because removeEffect changes the player's active effects
             // during the loop.
-            for (MobEffectInstance effect : new ArrayList<>(player.getActiveEffects())) {
-                ResourceLocation id = ForgeRegistries.MOB_EFFECTS.getKey(effect.getEffect());
+            for (MobEffectInstance effect : new ArrayList<>(player.m_21220_())) {
+                ResourceLocation id = ForgeRegistries.MOB_EFFECTS.getKey(effect.m_19544_());
                 if (id == null) continue;
 
                 // LSO's own effects are matched by path against HARMFUL, and all others by full id
                 // against the config lists. An LSO-namespace effect named only in the config is
                 // therefore kept.
-                boolean injury = id.getNamespace().equals(LSO) ? HARMFUL.contains(id.getPath())
+                boolean injury = id.m_135827_().equals(LSO) ? HARMFUL.contains(id.m_135815_())
                         : injuryEffects.contains(id.toString());
-                if (injury) player.removeEffect(effect.getEffect());
+                if (injury) player.m_21195_(effect.m_19544_());
             }
 
             // The lookups are static, hence the null receiver. A null result means the player has

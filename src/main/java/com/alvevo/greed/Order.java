@@ -110,14 +110,14 @@ public final class Order {
 
         private Cast(ServerPlayer bearer, LivingEntity target, Vec3 lock, Vec3 hand,
                      BlockState ground, int damageScale) {
-            this.bearer = bearer.getUUID();
-            this.level = bearer.serverLevel();
-            this.target = target == null ? null : target.getUUID();
+            this.bearer = bearer.m_20148_();
+            this.level = bearer.m_284548_();
+            this.target = target == null ? null : target.m_20148_();
             this.lock = lock;
             this.hand = hand;
             this.ground = ground;
             this.damageScale = damageScale;
-            spared.add(bearer.getUUID());
+            spared.add(bearer.m_20148_());
         }
     }
 
@@ -128,8 +128,8 @@ public final class Order {
         /** Composure gate: too high a composure value blocks the cast. */
         if (GreedTuning.flag(GreedTuning.COMPOSURE_GATES, true)
                 && !Composure.free(bearer) && Composure.get(bearer) > 10) {
-            bearer.displayClientMessage(Component.translatable("reauthgreed.order.composed",
-                    Composure.get(bearer), 10).withStyle(ChatFormatting.DARK_RED), true);
+            bearer.m_5661_(Component.m_237110_("reauthgreed.order.composed",
+                    Composure.get(bearer), 10).m_130940_(ChatFormatting.DARK_RED), true);
             return;
         }
         // Runs once the composure gate passes, even when a later check refuses the cast.
@@ -148,26 +148,26 @@ public final class Order {
             return;
         }
         /** The ground under the bearer's feet supplies the debris block. */
-        var handPos = bearer.position().add(0.0, bearer.getBbHeight() * 0.55, 0.0);
+        var handPos = bearer.m_20182_().m_82520_(0.0, bearer.m_20206_() * 0.55, 0.0);
         // The lock is the target's box centre; hold() subtracts half the height so the centre
         // lands back on it.
-        var cast = new Cast(bearer, target, target.getBoundingBox().getCenter(), handPos,
-                groundUnder(bearer.serverLevel(), bearer.position()), AirBullets.scale(bearer));
+        var cast = new Cast(bearer, target, target.m_20191_().m_82399_(), handPos,
+                groundUnder(bearer.m_284548_(), bearer.m_20182_()), AirBullets.scale(bearer));
         RUNNING.add(cast);
         faceEachOther(bearer, target, cast);
         playCutscene(bearer, target);
-        bearer.serverLevel().playSound(null, bearer.blockPosition(), GreedSounds.ORDER.get(),
+        bearer.m_284548_().m_5594_(null, bearer.m_20183_(), GreedSounds.ORDER.get(),
                 SoundSource.HOSTILE, 1f, 1f);
-        AutoLogs.chat(bearer, Component.translatable("reauthgreed.order.said", target.getName())
-                .withStyle(ChatFormatting.GOLD));
+        AutoLogs.chat(bearer, Component.m_237110_("reauthgreed.order.said", target.m_7755_())
+                .m_130940_(ChatFormatting.GOLD));
     }
 
     /** Turns bearer and target to face each other; the target's yaw is kept
      *  for holding it during the run. */
     private static void faceEachOther(ServerPlayer bearer, LivingEntity target, Cast cast) {
-        var eyeB = bearer.getEyePosition();
-        var eyeT = target.getEyePosition();
-        double dx = eyeT.x - eyeB.x, dz = eyeT.z - eyeB.z;
+        var eyeB = bearer.m_146892_();
+        var eyeT = target.m_146892_();
+        double dx = eyeT.f_82479_ - eyeB.f_82479_, dz = eyeT.f_82481_ - eyeB.f_82481_;
         // Minecraft yaw 0 faces +Z. A target straight along +Z gives atan2(1, 0) = 90 degrees,
         // minus 90, so yaw 0.
         float shooterYaw = (float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0);
@@ -175,9 +175,9 @@ public final class Order {
         cast.victimYaw = victimYaw;
         // Players are turned by teleport packet so their client view follows. Pitch -12 tilts the
         // bearer's view slightly upward.
-        bearer.connection.teleport(bearer.getX(), bearer.getY(), bearer.getZ(), shooterYaw, -12f);
+        bearer.f_8906_.m_9774_(bearer.m_20185_(), bearer.m_20186_(), bearer.m_20189_(), shooterYaw, -12f);
         if (target instanceof ServerPlayer victimPlayer) {
-            victimPlayer.connection.teleport(victimPlayer.getX(), victimPlayer.getY(), victimPlayer.getZ(),
+            victimPlayer.f_8906_.m_9774_(victimPlayer.m_20185_(), victimPlayer.m_20186_(), victimPlayer.m_20189_(),
                     victimYaw, 0f);
         } else {
             turn(target, victimYaw);
@@ -188,10 +188,10 @@ public final class Order {
      * Sets look, head and body yaw together and levels the pitch.
      */
     private static void turn(LivingEntity entity, float yaw) {
-        entity.setYRot(yaw);
-        entity.setYHeadRot(yaw);
-        entity.yBodyRot = yaw;
-        entity.setXRot(0f);
+        entity.m_146922_(yaw);
+        entity.m_5616_(yaw);
+        entity.f_20883_ = yaw;
+        entity.m_146926_(0f);
     }
 
     /** Plays the cutscene for the bearer and, if the target is a player, for
@@ -215,9 +215,9 @@ public final class Order {
     private static BlockState groundUnder(ServerLevel level, Vec3 at) {
         // Probing 0.2 below the feet reads the block stood on rather than the air cell at foot
         // level.
-        var below = level.getBlockState(BlockPos.containing(at.x, at.y - 0.2, at.z));
-        return below.isAir() || !below.getFluidState().isEmpty()
-                ? Blocks.DIRT.defaultBlockState()
+        var below = level.m_8055_(BlockPos.m_274561_(at.f_82479_, at.f_82480_ - 0.2, at.f_82481_));
+        return below.m_60795_() || !below.m_60819_().m_76178_()
+                ? Blocks.f_50493_.m_49966_()
                 : below;
     }
 
@@ -248,7 +248,7 @@ public final class Order {
             // Runs at ages 1, 6, 11, ...; the bearer is calmed up to DONE (273), the victim only
             // before the kill.
             if (cast.age <= DONE) {
-                calm(cast, server.getPlayerList().getPlayer(cast.bearer));
+                calm(cast, server.m_6846_().m_11259_(cast.bearer));
             }
             if (cast.age < KILL_AT) {
                 calm(cast, victim);
@@ -262,7 +262,7 @@ public final class Order {
             return true;
         }
         if (cast.age == POSE_AT) {
-            var bearer = server.getPlayerList().getPlayer(cast.bearer);
+            var bearer = server.m_6846_().m_11259_(cast.bearer);
             if (bearer != null) {
                 GreedNetwork.orderPose(bearer, POSE_TICKS);
             }
@@ -320,16 +320,16 @@ public final class Order {
 
     /** The held point, raised by the current lift. */
     private static Vec3 lifted(Cast cast) {
-        return cast.lock.add(0.0, liftAt(cast.age), 0.0);
+        return cast.lock.m_82520_(0.0, liftAt(cast.age), 0.0);
     }
 
     private static LivingEntity find(Cast cast) {
         if (cast.target == null) {
             return null;
         }
-        var entity = cast.level.getEntity(cast.target);
+        var entity = cast.level.m_8791_(cast.target);
         // A dead target counts as gone, so hold, calm and strike skip it.
-        return entity instanceof LivingEntity living && living.isAlive() ? living : null;
+        return entity instanceof LivingEntity living && living.m_6084_() ? living : null;
     }
 
     /** Pins the target at the given point with no motion or fall distance.
@@ -341,19 +341,19 @@ public final class Order {
         }
         // Clearing hurtMarked along with the motion stops a damage-triggered velocity update from
         // pushing the entity off the lock.
-        entity.setDeltaMovement(Vec3.ZERO);
-        entity.hurtMarked = false;
-        entity.fallDistance = 0f;
+        entity.m_20256_(Vec3.f_82478_);
+        entity.f_19864_ = false;
+        entity.f_19789_ = 0f;
         if (entity instanceof ServerPlayer player) {
             /** Only teleport once the player has drifted noticeably. */
-            if (player.position().distanceToSqr(lock) > 0.09) {
+            if (player.m_20182_().m_82557_(lock) > 0.09) {
                 // The lock is the box centre, so the feet go half a height below it. The player
                 // keeps its own yaw and pitch; the yaw argument only turns non-players.
-                player.connection.teleport(lock.x, lock.y - player.getBbHeight() * 0.5,
-                        lock.z, player.getYRot(), player.getXRot());
+                player.f_8906_.m_9774_(lock.f_82479_, lock.f_82480_ - player.m_20206_() * 0.5,
+                        lock.f_82481_, player.m_146908_(), player.m_146909_());
             }
         } else {
-            entity.setPos(lock.x, lock.y - entity.getBbHeight() * 0.5, lock.z);
+            entity.m_6034_(lock.f_82479_, lock.f_82480_ - entity.m_20206_() * 0.5, lock.f_82481_);
             if (yaw != null) {
                 turn(entity, yaw);
             }
@@ -366,10 +366,10 @@ public final class Order {
         for (var cast : RUNNING) {
             // The bearer stays covered until DONE. The target loses cover on the kill tick, so
             // OrderShield does not cancel the kill damage.
-            if (entity.getUUID().equals(cast.bearer) && cast.age <= DONE) {
+            if (entity.m_20148_().equals(cast.bearer) && cast.age <= DONE) {
                 return true;
             }
-            if (entity.getUUID().equals(cast.target) && cast.age < KILL_AT) {
+            if (entity.m_20148_().equals(cast.target) && cast.age < KILL_AT) {
                 return true;
             }
         }
@@ -383,10 +383,10 @@ public final class Order {
         }
         // Only mobs whose current target is this entity are cleared, within a box 32 blocks out on
         // every side.
-        for (var mob : cast.level.getEntitiesOfClass(Mob.class,
-                inScene.getBoundingBox().inflate(32.0),
-                candidate -> candidate.getTarget() == inScene)) {
-            mob.setTarget(null);
+        for (var mob : cast.level.m_6443_(Mob.class,
+                inScene.m_20191_().m_82400_(32.0),
+                candidate -> candidate.m_5448_() == inScene)) {
+            mob.m_6710_(null);
         }
     }
 
@@ -394,7 +394,7 @@ public final class Order {
     public static boolean isHeld(Entity entity) {
         for (var cast : RUNNING) {
             // Unlike isDoomed, this includes the kill tick, matching the hold window in advance.
-            if (entity.getUUID().equals(cast.target) && cast.age <= KILL_AT) {
+            if (entity.m_20148_().equals(cast.target) && cast.age <= KILL_AT) {
                 return true;
             }
         }
@@ -404,7 +404,7 @@ public final class Order {
     /** Whether the entity is a target that has not been killed yet. */
     public static boolean isDoomed(Entity entity) {
         for (var cast : RUNNING) {
-            if (entity.getUUID().equals(cast.target) && cast.age < KILL_AT) {
+            if (entity.m_20148_().equals(cast.target) && cast.age < KILL_AT) {
                 return true;
             }
         }
@@ -425,31 +425,31 @@ public final class Order {
             // Nine points at t = 0, 1/8, ... 1 trace each strand end to end.
             for (int step = 0; step < 9; step++) {
                 var pointPos = Lashes.point(anchors[strand], step / 8.0, phase);
-                cast.level.sendParticles(dirt, pivot.x + pointPos[0], pivot.y + pointPos[1],
-                        pivot.z + pointPos[2], 1, 0, 0, 0, 0);
+                cast.level.m_8767_(dirt, pivot.f_82479_ + pointPos[0], pivot.f_82480_ + pointPos[1],
+                        pivot.f_82481_ + pointPos[2], 1, 0, 0, 0, 0);
             }
         }
-        cast.level.sendParticles(ParticleTypes.CRIT, pivot.x, pivot.y, pivot.z, 8, 0.35, 0.4, 0.35, 0.3);
+        cast.level.m_8767_(ParticleTypes.f_123797_, pivot.f_82479_, pivot.f_82480_, pivot.f_82481_, 8, 0.35, 0.4, 0.35, 0.3);
         // Mist grows with each blow: blow 1 sends 43 particles, blow 23 sends 109.
-        cast.level.sendParticles(GreedParticles.RED_MIST.get(), pivot.x, pivot.y, pivot.z,
+        cast.level.m_8767_(GreedParticles.RED_MIST.get(), pivot.f_82479_, pivot.f_82480_, pivot.f_82481_,
                 MIST_TICKS + blow * 3, 0.25, 0.4, 0.25, 0.16);
-        cast.level.sendParticles(GreedParticles.DARK_EARTH.get(), pivot.x, pivot.y, pivot.z,
+        cast.level.m_8767_(GreedParticles.DARK_EARTH.get(), pivot.f_82479_, pivot.f_82480_, pivot.f_82481_,
                 5, 0.2, 0.3, 0.2, 0.12);
         double[] line = anchors[Lashes.strandFor(blow, 0)];
         // Outer end of the first active strand, 2.2 out from the pivot; it is the hit origin for
         // voxel resolution.
-        final Vec3 end = pivot.add(line[0] * 2.2, line[1] * 2.2, line[2] * 2.2);
-        var bearer = server.getPlayerList().getPlayer(cast.bearer);
+        final Vec3 end = pivot.m_82520_(line[0] * 2.2, line[1] * 2.2, line[2] * 2.2);
+        var bearer = server.m_6846_().m_11259_(cast.bearer);
         if (target != null) {
             strike(cast, bearer, target, 1f, end, true);
         }
         // A 4-block cube around the pivot. The held target is skipped because it already took the
         // full, clamped blow.
-        for (var entity : cast.level.getEntities((Entity) null,
-                new AABB(pivot, pivot).inflate(SPLASH),
-                other -> other instanceof LivingEntity living && living.isAlive())) {
-            if (cast.spared.contains(entity.getUUID())
-                    || (target != null && entity.getUUID().equals(target.getUUID()))) {
+        for (var entity : cast.level.m_6249_((Entity) null,
+                new AABB(pivot, pivot).m_82400_(SPLASH),
+                other -> other instanceof LivingEntity living && living.m_6084_())) {
+            if (cast.spared.contains(entity.m_20148_())
+                    || (target != null && entity.m_20148_().equals(target.m_20148_()))) {
                 continue;
             }
             strike(cast, bearer, (LivingEntity) entity, SPLASH_SHARE, end, false);
@@ -458,29 +458,29 @@ public final class Order {
 
     private static void strike(Cast cast, ServerPlayer bearer, LivingEntity victim, float share, Vec3 from, boolean held) {
         // Example: 100 max health, splash share 0.5 and scale 150 gives 12 * 0.5 * 1.5 = 9.
-        float amount = Math.max(LASH_FLOOR, victim.getMaxHealth() * LASH_SHARE) * share * cast.damageScale / 100f;
+        float amount = Math.max(LASH_FLOOR, victim.m_21233_() * LASH_SHARE) * share * cast.damageScale / 100f;
         if (held) {
             // At 3 health the blow is capped at 2.5; at 0.4 health it drops to the 0.01 floor.
-            amount = Math.max(0.01f, Math.min(amount, victim.getHealth() - 0.5f)); // the held target survives the blow
+            amount = Math.max(0.01f, Math.min(amount, victim.m_21223_() - 0.5f)); // the held target survives the blow
         }
         DamageSource source = bearer == null
                 ? GreedDamage.self(cast.level, GreedDamage.ORDER)
                 : GreedDamage.by(cast.level, bearer, GreedDamage.ORDER);
-        victim.invulnerableTime = 0; // every blow lands despite hurt cooldown
+        victim.f_19802_ = 0; // every blow lands despite hurt cooldown
         // For players, record which voxel the lash hits before the damage is applied.
         if (victim instanceof ServerPlayer pp) {
             var resolved = VoxelHitResolver.resolve(pp, from, lifted(cast));
             if (resolved != null) {
                 VoxelDamageManager.storePendingHit(
-                        pp.getUUID(), bearer != null ? bearer.getUUID() : pp.getUUID(),
-                        resolved, cast.level.getGameTime());
+                        pp.m_20148_(), bearer != null ? bearer.m_20148_() : pp.m_20148_(),
+                        resolved, cast.level.m_46467_());
             }
         }
-        victim.hurt(source, amount);
+        victim.m_6469_(source, amount);
     }
 
     private static void scoop(Cast cast) {
-        var debris = new BlockParticleOption(ParticleTypes.BLOCK, cast.ground);
+        var debris = new BlockParticleOption(ParticleTypes.f_123794_, cast.ground);
         // t runs from 0 at age 126 to 1 at age 152, clamped to that range.
         double t = Math.max(0.0, Math.min(1.0, (cast.age - POSE_AT) / (double) (SCOOP_END - POSE_AT)));
         // Four points spiral inward and upward towards the hand.
@@ -489,44 +489,44 @@ public final class Order {
             // to 0.15 and height rises from 0.9 to 0.1 below the hand.
             double angle = t * Math.PI * 3 + i * Math.PI / 2;
             double radius = 1.1 * (1 - t) + 0.15;
-            double sx = cast.hand.x + Math.cos(angle) * radius;
-            double sz = cast.hand.z + Math.sin(angle) * radius;
-            double sy = cast.hand.y - 0.9 + t * 0.8;
-            var rush = cast.hand.add(-sx, -sy, -sz).normalize().scale(0.5);
+            double sx = cast.hand.f_82479_ + Math.cos(angle) * radius;
+            double sz = cast.hand.f_82481_ + Math.sin(angle) * radius;
+            double sy = cast.hand.f_82480_ - 0.9 + t * 0.8;
+            var rush = cast.hand.m_82520_(-sx, -sy, -sz).m_82541_().m_82490_(0.5);
             // With count 0 the offset is a direction and 1.0 the speed, so this particle flies
             // toward the hand; the next line adds one that lingers in place.
-            cast.level.sendParticles(debris, sx, sy, sz, 0, rush.x, rush.y, rush.z, 1.0);
-            cast.level.sendParticles(debris, sx, sy, sz, 1, 0.03, 0.03, 0.03, 0.0);
+            cast.level.m_8767_(debris, sx, sy, sz, 0, rush.f_82479_, rush.f_82480_, rush.f_82481_, 1.0);
+            cast.level.m_8767_(debris, sx, sy, sz, 1, 0.03, 0.03, 0.03, 0.0);
         }
     }
 
     private static void swirl(Cast cast) {
-        var debris = new BlockParticleOption(ParticleTypes.BLOCK, cast.ground);
+        var debris = new BlockParticleOption(ParticleTypes.f_123794_, cast.ground);
         // Ages 165-172: the twist advances 0.55 rad per tick and the radius widens from 0.95 to
         // 1.3.
         double twist = (cast.age - THROW_END) * 0.55;
         for (int i = 0; i < 3; i++) {
             double angle = twist + i * Math.PI * 2 / 3;
             double radius = 0.9 + 0.05 * (cast.age - THROW_END);
-            cast.level.sendParticles(debris, cast.lock.x + Math.cos(angle) * radius,
-                    cast.lock.y - 0.3 + i * 0.35, cast.lock.z + Math.sin(angle) * radius,
+            cast.level.m_8767_(debris, cast.lock.f_82479_ + Math.cos(angle) * radius,
+                    cast.lock.f_82480_ - 0.3 + i * 0.35, cast.lock.f_82481_ + Math.sin(angle) * radius,
                     6, 0.12, 0.12, 0.12, 0.02);
         }
     }
 
     private static void burst(Cast cast) {
-        cast.level.sendParticles(ParticleTypes.FLASH, cast.lock.x, cast.lock.y, cast.lock.z,
+        cast.level.m_8767_(ParticleTypes.f_123747_, cast.lock.f_82479_, cast.lock.f_82480_, cast.lock.f_82481_,
                 1, 0, 0, 0, 0);
-        cast.level.sendParticles(ParticleTypes.CRIT, cast.lock.x, cast.lock.y, cast.lock.z,
+        cast.level.m_8767_(ParticleTypes.f_123797_, cast.lock.f_82479_, cast.lock.f_82480_, cast.lock.f_82481_,
                 40, 0.1, 0.1, 0.1, 0.9);
     }
 
     private static void thrown(Cast cast) {
         // t runs from 1/12 at age 153 to 1 at age 164, moving the cloud from the hand to the lock.
         double t = (cast.age - SCOOP_END) / (double) (THROW_END - SCOOP_END);
-        var position = cast.hand.add(cast.lock.subtract(cast.hand).scale(t));
-        var debris = new BlockParticleOption(ParticleTypes.BLOCK, cast.ground);
-        cast.level.sendParticles(debris, position.x, position.y, position.z, 9, 0.18, 0.18, 0.18, 0.05);
+        var position = cast.hand.m_82549_(cast.lock.m_82546_(cast.hand).m_82490_(t));
+        var debris = new BlockParticleOption(ParticleTypes.f_123794_, cast.ground);
+        cast.level.m_8767_(debris, position.f_82479_, position.f_82480_, position.f_82481_, 9, 0.18, 0.18, 0.18, 0.05);
     }
 
     /** Spawns the stopped shards: six per lash, each hanging until its lash
@@ -537,14 +537,14 @@ public final class Order {
         for (int gesture = 0; gesture < gestures; gesture++) {
             for (int i = 0; i < 6; i++) {
                 double[] line = anchors[Lashes.strandFor(gesture, i)];
-                var from = cast.lock.add(line[0] * 2.2, line[1] * 2.2, line[2] * 2.2);
+                var from = cast.lock.m_82520_(line[0] * 2.2, line[1] * 2.2, line[2] * 2.2);
                 // Called at age 165, this is 12 + 3 * gesture: gesture 0 hangs 12 ticks and is
                 // released at age 177.
                 int hang = STOP_END - cast.age + (gesture * 3 + 3) - 2;
                 // Aimed at the lift of the release age, 177 + 3 * gesture, so each shard meets the
                 // point where it will be.
-                var stoneAt = cast.lock.add(0, liftAt(STOP_END + gesture * 3 + 1), 0);
-                cast.level.addFreshEntity(DebrisEntity.shard(cast.level, from, stoneAt, cast.ground,
+                var stoneAt = cast.lock.m_82520_(0, liftAt(STOP_END + gesture * 3 + 1), 0);
+                cast.level.m_7967_(DebrisEntity.shard(cast.level, from, stoneAt, cast.ground,
                         Lashes.strandFor(gesture, i), Math.max(1, hang)));
             }
         }
@@ -555,9 +555,9 @@ public final class Order {
         for (int i = 0; i < RUBBLE; i++) {
             // Random horizontal direction with only upward tilt (0 to 0.6 before normalising), at
             // speed 0.28.
-            var out = new Vec3(cast.level.random.nextGaussian(), cast.level.random.nextDouble() * 0.6,
-                    cast.level.random.nextGaussian()).normalize().scale(0.28);
-            cast.level.addFreshEntity(new DebrisEntity(cast.level, cast.lock, out, cast.ground, i));
+            var out = new Vec3(cast.level.f_46441_.m_188583_(), cast.level.f_46441_.m_188500_() * 0.6,
+                    cast.level.f_46441_.m_188583_()).m_82541_().m_82490_(0.28);
+            cast.level.m_7967_(new DebrisEntity(cast.level, cast.lock, out, cast.ground, i));
         }
     }
 
@@ -567,33 +567,33 @@ public final class Order {
         if (cast.target == null) {
             return;
         }
-        var victim = cast.level.getEntity(cast.target);
+        var victim = cast.level.m_8791_(cast.target);
         // Same alive test as find(); a target already dead or gone gets no kill and no mist.
-        if (!(victim instanceof LivingEntity living) || !living.isAlive()) {
+        if (!(victim instanceof LivingEntity living) || !living.m_6084_()) {
             return;
         }
-        var at = living.position();
-        cast.mistAt = at.add(0, living.getBbHeight() * 0.5, 0);
+        var at = living.m_20182_();
+        cast.mistAt = at.m_82520_(0, living.m_20206_() * 0.5, 0);
         // Cleared first so neither the invulnerable flag nor the hurt cooldown stops the kill.
-        living.setInvulnerable(false);
-        living.invulnerableTime = 0;
+        living.m_20331_(false);
+        living.f_19802_ = 0;
         // By this tick isInScene is already false for the target, so OrderShield lets the
         // non-Order fallback damage through.
-        living.kill();
+        living.m_6074_();
         // If kill() did not take, fall back to maximal generic-kill damage.
-        if (living.isAlive()) {
-            living.hurt(living.damageSources().genericKill(), Float.MAX_VALUE);
+        if (living.m_6084_()) {
+            living.m_6469_(living.m_269291_().m_287172_(), Float.MAX_VALUE);
         }
         // At full strength 380 sends 1140 and 380 particles in the two bursts.
         mist(cast, 380);
         if (victim instanceof ServerPlayer player) {
             // Remove the dead player's ragdolls within 4 blocks.
-            for (var entity : cast.level.getEntities((Entity) null,
-                    new AABB(at, at).inflate(4.0),
-                    e -> e instanceof PlayerRagdollEntity ragdoll && player.getUUID().equals(ragdoll.playerId()))) {
+            for (var entity : cast.level.m_6249_((Entity) null,
+                    new AABB(at, at).m_82400_(4.0),
+                    e -> e instanceof PlayerRagdollEntity ragdoll && player.m_20148_().equals(ragdoll.playerId()))) {
                 var ragdoll = (PlayerRagdollEntity) entity;
                 ServerRagdollManager.untrack(ragdoll);
-                ragdoll.discard();
+                ragdoll.m_146870_();
             }
         }
     }
@@ -609,8 +609,8 @@ public final class Order {
             return;
         }
         var mist = (SimpleParticleType) GreedParticles.RED_MIST.get();
-        cast.level.sendParticles(mist, cast.mistAt.x, cast.mistAt.y, cast.mistAt.z, count * 3, 0.45, 0.8, 0.45, 0.06);
-        cast.level.sendParticles(mist, cast.mistAt.x, cast.mistAt.y + 0.3, cast.mistAt.z, count, 0.8, 0.5, 0.8, 0.01);
+        cast.level.m_8767_(mist, cast.mistAt.f_82479_, cast.mistAt.f_82480_, cast.mistAt.f_82481_, count * 3, 0.45, 0.8, 0.45, 0.06);
+        cast.level.m_8767_(mist, cast.mistAt.f_82479_, cast.mistAt.f_82480_ + 0.3, cast.mistAt.f_82481_, count, 0.8, 0.5, 0.8, 0.01);
     }
 
     /** Widening earth particles between the last lash and the kill. */
@@ -618,10 +618,10 @@ public final class Order {
         var dirt = GreedParticles.DARK_EARTH.get();
         // Ages 247-249: the spread widens 1.3, 1.4, 1.5.
         double weight = 1.2 + (cast.age - FLOG_END) * 0.1;
-        cast.level.sendParticles(dirt, lifted(cast).x, lifted(cast).y, lifted(cast).z, 7, weight, weight * 0.6, weight, 0.02);
+        cast.level.m_8767_(dirt, lifted(cast).f_82479_, lifted(cast).f_82480_, lifted(cast).f_82481_, 7, weight, weight * 0.6, weight, 0.02);
     }
 
     private static void say(ServerPlayer bearer, String key) {
-        bearer.displayClientMessage(Component.translatable(key).withStyle(ChatFormatting.DARK_GRAY), true);
+        bearer.m_5661_(Component.m_237115_(key).m_130940_(ChatFormatting.DARK_GRAY), true);
     }
 }

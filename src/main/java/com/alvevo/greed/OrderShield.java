@@ -18,18 +18,18 @@ public final class OrderShield {
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onAttacked(LivingAttackEvent event) {
         // Server side only; HIGHEST priority puts this cancel ahead of other handlers.
-        if (event.getEntity().level().isClientSide || !Order.isInScene(event.getEntity())) {
+        if (event.getEntity().m_9236_().f_46443_ || !Order.isInScene(event.getEntity())) {
             return;
         }
         // The bearer is covered as well as the target until their windows end.
-        if (!event.getSource().is(GreedDamage.ORDER)) {
+        if (!event.getSource().m_276093_(GreedDamage.ORDER)) {
             event.setCanceled(true); // only Order's own damage gets through
         }
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onKnockBack(LivingKnockBackEvent event) {
-        if (!event.getEntity().level().isClientSide && Order.isInScene(event.getEntity())) {
+        if (!event.getEntity().m_9236_().f_46443_ && Order.isInScene(event.getEntity())) {
             // Cancelled for Order's own blows too, so lashes never push the held target off the
             // lock.
             event.setCanceled(true);

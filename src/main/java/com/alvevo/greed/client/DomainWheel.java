@@ -192,35 +192,35 @@ public final class DomainWheel
             /** A shadow under the lifted, chosen lapel. */
             if (chosen[ i ] > 0.05f)
                 CourtOverlay.rect(g, x0 + 2, y0 + 3, x1 + 2, y1 + 3,
-                    CourtOverlay.a(0x60000000, chosen[ i ] * in));
+                    CourtOverlay.withAlpha(0x60000000, chosen[ i ] * in));
 
             /** Paper, a little darker at the bottom. */
-            CourtOverlay.gradient(g, x0, y0, x1, y1, CourtOverlay.a(0xFFF7F4EC, alpha), CourtOverlay.a(0xFFE9E3D6, alpha));
+            CourtOverlay.gradient(g, x0, y0, x1, y1, CourtOverlay.withAlpha(0xFFF7F4EC, alpha), CourtOverlay.withAlpha(0xFFE9E3D6, alpha));
 
             /** Gilt frame, doubled inside at half strength. */
-            CourtOverlay.frame(g, x0, y0, x1, y1, CourtOverlay.a(0xFFD8B25A, alpha));
-            CourtOverlay.frame(g, x0 + 2, y0 + 2, x1 - 2, y1 - 2, CourtOverlay.a(0xFFA9832F, alpha * 0.5f));
+            CourtOverlay.frame(g, x0, y0, x1, y1, CourtOverlay.withAlpha(0xFFD8B25A, alpha));
+            CourtOverlay.frame(g, x0 + 2, y0 + 2, x1 - 2, y1 - 2, CourtOverlay.withAlpha(0xFFA9832F, alpha * 0.5f));
 
             /** Dark band across the top for the name. */
             float band = y0 + 13;
-            CourtOverlay.rect(g, x0 + 3, y0 + 3, x1 - 3, band, CourtOverlay.a(0xFF0D0B0E, alpha));
+            CourtOverlay.rect(g, x0 + 3, y0 + 3, x1 - 3, band, CourtOverlay.withAlpha(0xFF0D0B0E, alpha));
 
             /** Faint vertical ruling across the band. */
             for (float x = x0 + 5; x < x1 - 4; x += 5)
-                CourtOverlay.rect(g, x, y0 + 3, x + 0.6f, band, CourtOverlay.a(0xFFD8B25A, alpha * 0.25f));
+                CourtOverlay.rect(g, x, y0 + 3, x + 0.6f, band, CourtOverlay.withAlpha(0xFFD8B25A, alpha * 0.25f));
 
             String name = Component.m_237115_("reauthgreed.domain.mode." + keys[ i ] ).getString();
             g.m_280056_(font, name, Math.round(x0 + w / 2 - font.m_92895_(name) / 2f), (int) y0 + 4,
-                CourtOverlay.a(0xFFD8B25A, Math.max(0.1f, alpha)), false);
+                CourtOverlay.withAlpha(0xFFD8B25A, Math.max(0.1f, alpha)), false);
 
-            mark(g, i, x0 + w / 2, y0 + 27, CourtOverlay.a(0xFF1E1A22, alpha) );
+            mark(g, i, x0 + w / 2, y0 + 27, CourtOverlay.withAlpha(0xFF1E1A22, alpha) );
 
-            CourtOverlay.diamond(g, x0 + 7, y1 - 6, 1.6f, CourtOverlay.a(0xFFD8B25A, alpha));
-            CourtOverlay.diamond(g, x1 - 7, y1 - 6, 1.6f, CourtOverlay.a(0xFFD8B25A, alpha));
+            CourtOverlay.diamond(g, x0 + 7, y1 - 6, 1.6f, CourtOverlay.withAlpha(0xFFD8B25A, alpha));
+            CourtOverlay.diamond(g, x1 - 7, y1 - 6, 1.6f, CourtOverlay.withAlpha(0xFFD8B25A, alpha));
 
             /** Marks the chosen lapel. */
             if (chosen[ i ] > 0.05f)
-                CourtOverlay.diamond(g, x0 + w / 2, band + 1, 2.2f * chosen[ i ], CourtOverlay.a(0xFFD8B25A, chosen[ i ] * in));
+                CourtOverlay.diamond(g, x0 + w / 2, band + 1, 2.2f * chosen[ i ], CourtOverlay.withAlpha(0xFFD8B25A, chosen[ i ] * in));
         }
 
         /** Hint for the current mode below the crosshair. */
@@ -230,10 +230,10 @@ public final class DomainWheel
         float hw = font.m_92895_(hint) + 14;
         float y0 = cy + 46;
 
-        CourtOverlay.gradient(g, cx - hw / 2, y0, cx + hw / 2, y0 + 14, CourtOverlay.a(0xFFF7F4EC, in * 0.95f), CourtOverlay.a(0xFFE9E3D6, in * 0.95f) );
-        CourtOverlay.frame(g, cx - hw / 2, y0, cx + hw / 2, y0 + 14, CourtOverlay.a(0xFFD8B25A, in) );
+        CourtOverlay.gradient(g, cx - hw / 2, y0, cx + hw / 2, y0 + 14, CourtOverlay.withAlpha(0xFFF7F4EC, in * 0.95f), CourtOverlay.withAlpha(0xFFE9E3D6, in * 0.95f) );
+        CourtOverlay.frame(g, cx - hw / 2, y0, cx + hw / 2, y0 + 14, CourtOverlay.withAlpha(0xFFD8B25A, in) );
         g.m_280056_(font, hint, Math.round(cx - font.m_92895_(hint) / 2f), (int) y0 + 3,
-            CourtOverlay.a(0xFF1E1A22, Math.max(0.1f, in)), false);
+            CourtOverlay.withAlpha(0xFF1E1A22, Math.max(0.1f, in)), false);
     }
 
     /** With the key held but the wheel shut, a small tag names the current mode. */
@@ -244,10 +244,10 @@ public final class DomainWheel
 
         float y0 = cy + 14;
 
-        CourtOverlay.rect(g, cx - w / 2, y0, cx + w / 2, y0 + 11, CourtOverlay.a(0xFF0D0B0E, 0.85f));
-        CourtOverlay.frame(g, cx - w / 2, y0, cx + w / 2, y0 + 11, CourtOverlay.a(0xFFD8B25A, 0.9f));
+        CourtOverlay.rect(g, cx - w / 2, y0, cx + w / 2, y0 + 11, CourtOverlay.withAlpha(0xFF0D0B0E, 0.85f));
+        CourtOverlay.frame(g, cx - w / 2, y0, cx + w / 2, y0 + 11, CourtOverlay.withAlpha(0xFFD8B25A, 0.9f));
         g.m_280056_(font, name, Math.round(cx - font.m_92895_(name) / 2f), (int) y0 + 2,
-            CourtOverlay.a(0xFFD8B25A, 1), false);
+            CourtOverlay.withAlpha(0xFFD8B25A, 1), false);
     }
 
     /** A small pictogram for each mode. */

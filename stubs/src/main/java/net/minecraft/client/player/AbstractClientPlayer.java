@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.20.1's AbstractClientPlayer: a player living in a ClientLevel.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+
+public abstract class AbstractClientPlayer extends net.minecraft.world.entity.player.Player {
+    public final ClientLevel f_108545_;
+
+    public AbstractClientPlayer(ClientLevel level, GameProfile profile) {
+        super(level, BlockPos.f_121853_, 0F, profile);
+        this.f_108545_ = level;
+    }
+}

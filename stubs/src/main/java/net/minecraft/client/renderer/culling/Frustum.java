@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1's Frustum: everything is inside it.
+package net.minecraft.client.renderer.culling;
+
+import net.minecraft.world.phys.AABB;
+
+public class Frustum {
+    public boolean m_113029_(AABB box) { return true; }
+}

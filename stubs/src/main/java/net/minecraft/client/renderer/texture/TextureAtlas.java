@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.20.1's TextureAtlas: an atlas that hands out a sprite per name.
+package net.minecraft.client.renderer.texture;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.resources.ResourceLocation;
+
+public class TextureAtlas extends AbstractTexture {
+    public static final ResourceLocation f_118259_ = new ResourceLocation("minecraft", "textures/atlas/blocks.png");
+    public static final ResourceLocation f_118260_ = new ResourceLocation("minecraft", "textures/atlas/particles.png");
+    private final ResourceLocation location;
+    private final Map<ResourceLocation, TextureAtlasSprite> sprites = new HashMap<>();
+
+    public TextureAtlas(ResourceLocation location) { this.location = location; }
+
+    public TextureAtlasSprite m_118316_(ResourceLocation name) {
+        return sprites.computeIfAbsent(name, n -> new TextureAtlasSprite(location, n));
+    }
+
+}

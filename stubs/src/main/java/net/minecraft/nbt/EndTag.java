@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.20.1's EndTag: the NBT end marker.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+
+public class EndTag implements Tag {
+    public static final EndTag f_128534_ = new EndTag();
+    private EndTag() { }
+    @Override public byte m_7060_() { return 0; }
+    @Override public EndTag m_6426_() { return this; }
+    @Override public void m_6434_(DataOutput out) { }
+    @Override public String toString() { return "END"; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1's IntegerProperty: an int property over an inclusive range.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class IntegerProperty extends Property<Integer> {
+    private final List<Integer> values = new ArrayList<>();
+    public final int min, max;
+
+    protected IntegerProperty(String name, int min, int max) {
+        super(name, Integer.class);
+        this.min = min; this.max = max;
+        for (int i = min; i <= max; i++) values.add(i);
+    }
+    public static IntegerProperty m_61631_(String name, int min, int max) { return new IntegerProperty(name, min, max); }
+    @Override public Collection<Integer> m_6908_() { return values; }
+}

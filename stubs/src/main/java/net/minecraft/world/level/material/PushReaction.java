@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.20.1's PushReaction: how a block reacts to pistons.
+package net.minecraft.world.level.material;
+
+public enum PushReaction { NORMAL, DESTROY, BLOCK, IGNORE, PUSH_ONLY }

@@ -1,0 +1,21 @@
+// Stand-in for Forge 47's TradeWithVillagerEvent: a player completed a trade.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.npc.AbstractVillager;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.trading.MerchantOffer;
+
+public class TradeWithVillagerEvent extends PlayerEvent {
+    private final MerchantOffer offer;
+    private final AbstractVillager villager;
+
+    public TradeWithVillagerEvent(Player player, MerchantOffer offer, AbstractVillager villager) {
+        super(player);
+        this.offer = offer;
+        this.villager = villager;
+    }
+
+    public MerchantOffer getMerchantOffer() { return offer; }
+
+    public AbstractVillager getAbstractVillager() { return villager; }
+}
