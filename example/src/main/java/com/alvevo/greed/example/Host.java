@@ -124,14 +124,18 @@ public final class Host {
     public static void tick() {
         server.tickServer();
         syncClient();
-        if (client.f_91073_ != null) client.f_91073_.tick();
+        if (client.f_91073_ != null) {
+            client.f_91073_.mirrorBlocks(local.m_284548_());
+            client.f_91073_.tick();
+        }
         syncClient();
         client.runTick();
     }
 
     /**
      * Stands in for the connection: the client's level mirrors the local player's server level
-     * (entities made, moved and dropped by id), and the client's player is the local server player.
+     * (time, blocks each tick, entities made, moved and dropped by id), and the client's player
+     * is the local server player.
      */
     public static void syncClient() {
         if (local == null) return;
@@ -142,12 +146,14 @@ public final class Host {
         ClientLevel view = client.f_91073_;
         if (view == null || view.m_46472_() != level.m_46472_() || client.f_91074_.m_19879_() != me.m_19879_()) {
             view = new ClientLevel(level.m_46472_());
+            view.mirrorBlocks(level);
             LocalPlayer player = new LocalPlayer(client, view, me.m_36316_());
             player.m_20234_(me.m_19879_());
             copy(me, player);
             view.m_7967_(player);
             client.setLevel(view, player);
         }
+        view.setGameTime(level.m_46467_());
         for (Entity e : List.copyOf(view.entityList()))
             if (level.m_6815_(e.m_19879_()) == null) view.removeEntity(e);
         for (Entity e : List.copyOf(level.entityList())) {

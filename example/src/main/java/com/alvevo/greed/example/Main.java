@@ -16,7 +16,6 @@ import com.alvevo.authcore.AuthData;
 import com.alvevo.authcore.api.Authority;
 import com.alvevo.authcore.api.AuthorityRegistry;
 import com.alvevo.authcore.client.SlotIntercept;
-import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.ChatScreen;
@@ -164,14 +163,8 @@ public final class Main {
                 KeyMapping key = KeyMapping.f_90809_.get("key." + a[1]);
                 if (key == null) key = KeyMapping.f_90809_.values().stream().filter(k -> k.m_90860_().endsWith("." + a[1])).findFirst().orElse(null);
                 if (key == null) throw new IllegalArgumentException("no key mapping " + a[1]);
-                InputConstants.Key k = key.getKey();
-                if (k.type() == InputConstants.Type.MOUSE) {
-                    Host.client.mouseButton(k.value(), GLFW.GLFW_PRESS);
-                    Host.client.mouseButton(k.value(), GLFW.GLFW_RELEASE);
-                } else {
-                    Host.client.key(k.value(), GLFW.GLFW_PRESS);
-                    Host.client.key(k.value(), GLFW.GLFW_RELEASE);
-                }
+                key.setDown(true);
+                key.setDown(false);
             }
             case "scroll" -> Host.client.scroll(d(a[1]));
             case "click" -> {

@@ -28,6 +28,7 @@ public class DamageSources {
     public DamageSource m_287172_() { return m_269079_(DamageTypes.f_286979_); }
     public DamageSource m_269425_() { return m_269079_(DamageTypes.f_268515_); }
     public DamageSource m_288197_() { return m_269079_(DamageTypes.f_268444_); }
+    public DamageSource m_268980_(Entity block) { return m_268998_(DamageTypes.f_268612_, block); }
     public DamageSource m_269075_(Player p) { return m_268998_(DamageTypes.f_268464_, p); }
     public DamageSource m_269333_(LivingEntity mob) { return m_268998_(DamageTypes.f_268566_, mob); }
     public DamageSource m_269093_(Entity direct, Entity causing) { return m_269104_(DamageTypes.f_268565_, direct, causing); }

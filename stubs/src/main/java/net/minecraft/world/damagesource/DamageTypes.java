@@ -21,6 +21,7 @@ public interface DamageTypes {
     ResourceKey<DamageType> f_268679_ = key("sonic_boom");
     ResourceKey<DamageType> f_268444_ = key("freeze");
     ResourceKey<DamageType> f_268534_ = key("arrow");
+    ResourceKey<DamageType> f_268612_ = key("falling_block");
 
     private static ResourceKey<DamageType> key(String name) {
         return ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("minecraft", name));

@@ -45,6 +45,18 @@ public class FallingBlockEntity extends Entity {
     public void m_149656_(float perDistance, int max) { this.hurtEntities = true; this.fallDamagePerDistance = perDistance; this.fallDamageMax = max; }
     @Override public boolean m_6087_() { return !m_213877_(); }
 
+    /** Landing hurts what is under it when set to (per block fallen past the first, up to the max). */
+    @Override
+    public boolean m_142535_(float distance, float multiplier, net.minecraft.world.damagesource.DamageSource source) {
+        if (!hurtEntities) return false;
+        int i = (int) Math.ceil(distance - 1.0F);
+        if (i <= 0) return false;
+        float damage = Math.min((float) Math.floor(i * fallDamagePerDistance), fallDamageMax);
+        for (Entity e : m_9236_().m_6249_(this, m_20191_(), x -> x.m_6084_() && !x.m_5833_()))
+            e.m_6469_(m_269291_().m_268980_(this), damage);
+        return false;
+    }
+
     @Override
     public void m_8119_() {
         if (blockState.m_60795_()) { m_146870_(); return; }

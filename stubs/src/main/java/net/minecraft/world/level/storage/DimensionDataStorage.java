@@ -42,6 +42,7 @@ public class DimensionDataStorage {
     }
 
     private <T extends SavedData> T readSavedData(Function<CompoundTag, T> load, String name) {
+        if (dataFolder == null) return null;
         File file = m_78156_(name);
         if (!file.exists()) return null;
         try {
@@ -56,6 +57,7 @@ public class DimensionDataStorage {
     public synchronized void m_164855_(String name, SavedData data) { cache.put(name, data); }
 
     public synchronized void m_78151_() {
+        if (dataFolder == null) return; // a level made without a world folder keeps its data in memory
         for (Map.Entry<String, SavedData> e : cache.entrySet()) if (e.getValue() != null) e.getValue().m_77757_(m_78156_(e.getKey()));
     }
 }
