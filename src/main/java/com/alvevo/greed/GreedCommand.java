@@ -406,38 +406,40 @@ public final class GreedCommand {
     public static void onRegister(RegisterCommandsEvent event) {
         // The argument bounds here fix the handlers' ranges: burden 0 to 100, madness 0 and up,
         // composure 0 to 100. The bare forms pass -1 for read-only.
+        // The op check sits on each subcommand, not on auth/hb: brigadier keeps the first auth and
+        // hb nodes' checks when the carry tree below merges into them.
+        java.util.function.Predicate<CommandSourceStack> op = source -> source.m_6761_(2);
         LiteralArgumentBuilder<CommandSourceStack> hb = Commands.m_82127_("hb")
-                .requires(source -> source.m_6761_(2))
-                .then(Commands.m_82127_("particle")
+                .then(Commands.m_82127_("particle").requires(op)
                         .then(Commands.m_82127_("see").executes(c -> toggle(c.getSource(), true)))
                         .then(Commands.m_82127_("hide").executes(c -> toggle(c.getSource(), false))))
-                .then(Commands.m_82127_("shard").executes(c -> shards(c.getSource())))
-                .then(Commands.m_82127_("wall").executes(c -> wall(c.getSource())))
-                .then(Commands.m_82127_("pose")
+                .then(Commands.m_82127_("shard").requires(op).executes(c -> shards(c.getSource())))
+                .then(Commands.m_82127_("wall").requires(op).executes(c -> wall(c.getSource())))
+                .then(Commands.m_82127_("pose").requires(op)
                         .then(Commands.m_82127_("stop")
                                 .executes(c -> pose(c.getSource(), "")))
                         .then(Commands.m_82129_("name", StringArgumentType.word())
                                 .executes(c -> pose(c.getSource(),
                                         StringArgumentType.getString(c, "name")))))
-                .then(Commands.m_82127_("mask")
+                .then(Commands.m_82127_("mask").requires(op)
                         .executes(c -> mask(c.getSource(), true))
                         .then(Commands.m_82127_("here")
                                 .executes(c -> mask(c.getSource(), false))))
-                .then(Commands.m_82127_("burden")
+                .then(Commands.m_82127_("burden").requires(op)
                         .then(Commands.m_82129_("ally", EntityArgument.m_91449_())
                                 .then(Commands.m_82129_("percent", IntegerArgumentType.integer(0, 100))
                                         .executes(c -> burden(c,
                                                 IntegerArgumentType.getInteger(c, "percent"))))))
-                .then(Commands.m_82127_("shift")
+                .then(Commands.m_82127_("shift").requires(op)
                         .then(Commands.m_82129_("ally", EntityArgument.m_91449_())
                                 .then(Commands.m_82129_("volunteer", EntityArgument.m_91466_())
                                         .executes(GreedCommand::shift))))
-                .then(Commands.m_82127_("madness")
+                .then(Commands.m_82127_("madness").requires(op)
                         .executes(c -> madness(c.getSource(), -1))
                         .then(Commands.m_82129_("value", IntegerArgumentType.integer(0))
                                 .executes(c -> madness(c.getSource(),
                                         IntegerArgumentType.getInteger(c, "value")))))
-                .then(Commands.m_82127_("sky")
+                .then(Commands.m_82127_("sky").requires(op)
                         .then(Commands.m_82127_("space")
                                 .executes(c -> sky(c, 1, false, false))
                                 .then(Commands.m_82127_("safe")
@@ -458,14 +460,14 @@ public final class GreedCommand {
                                 .executes(c -> sky(c, 0, false, false))
                                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
                                         .executes(c -> sky(c, 0, false, true)))))
-                .then(Commands.m_82127_("littleking")
+                .then(Commands.m_82127_("littleking").requires(op)
                         .then(Commands.m_82127_("implant")
                                 .then(Commands.m_82129_("target", EntityArgument.m_91449_())
                                         .executes(c -> littleKing(c, true))))
                         .then(Commands.m_82127_("pluck")
                                 .then(Commands.m_82129_("target", EntityArgument.m_91449_())
                                         .executes(c -> littleKing(c, false)))))
-                .then(Commands.m_82127_("composure")
+                .then(Commands.m_82127_("composure").requires(op)
                         .then(Commands.m_82127_("free")
                                 .executes(c -> composureFree(c.getSource(), null))
                                 .then(Commands.m_82127_("on").executes(c -> composureFree(c.getSource(), true)))
@@ -477,7 +479,6 @@ public final class GreedCommand {
         // The op subtree, under /auth.
         event.getDispatcher().register(
                 Commands.m_82127_("auth")
-                        .requires(s -> s.m_6761_(2))
                         .then(hb));
         // The second-shift answer, run by the volunteer; no permission
         // requirement of its own.

@@ -224,7 +224,7 @@ public final class GreedEvents {
 
     @SubscribeEvent
     public static void onEffect(net.minecraftforge.event.entity.living.MobEffectEvent.Applicable event) {
-        if (event.getEntity() instanceof Player bearer && LionsHeart.isActive(bearer)) {
+        if (event.getEntity() instanceof Player bearer && LionsHeart.isActive(bearer) && !LionsHeart.restoring) {
             // Every potion effect is denied while Lion's Heart is active.
             event.setResult(net.minecraftforge.eventbus.api.Event.Result.DENY);
         }

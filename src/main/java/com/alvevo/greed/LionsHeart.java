@@ -290,13 +290,22 @@ public final class LionsHeart {
         for (Map.Entry<MobEffect, Integer> frozen : held.entrySet()) {
             MobEffectInstance active = bearer.m_21124_(frozen.getKey());
             if (active != null && active.m_19557_() < frozen.getValue()) {
-                bearer.m_147215_(new MobEffectInstance(frozen.getKey(), frozen.getValue(), active.m_19564_(),
-                        active.m_19571_(), active.m_19572_(), active.m_19575_()), null);
+                // Forge posts MobEffectEvent.Applicable for this too, which GreedEvents.onEffect denies while stopped.
+                restoring = true;
+                try {
+                    bearer.m_147215_(new MobEffectInstance(frozen.getKey(), frozen.getValue(), active.m_19564_(),
+                            active.m_19571_(), active.m_19572_(), active.m_19575_()), null);
+                } finally {
+                    restoring = false;
+                }
             }
         }
     }
 
     private static final Map<UUID, Map<MobEffect, Integer>> EFFECTS = new HashMap<>();
+
+    /** True while holdEffects puts a held effect back: the denial of new effects lets it through. */
+    static boolean restoring;
 
     // A short press that has been released toggles the heart; a long hold only reports.
     private static void watchForRelease(ServerPlayer bearer) {

@@ -7,6 +7,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.math.Axis;
 import java.io.File;
 import java.util.ArrayList;
@@ -258,6 +259,7 @@ public class Minecraft {
         MultiBufferSource.BufferSource buffers = renderBuffers.m_110104_();
         if (f_91073_ != null && cameraEntity != null) renderLevel(partial, buffers);
         GuiGraphics g = new GuiGraphics(this, buffers);
+        int[] mark = marks();
         if (!f_91066_.f_92062_ && f_91074_ != null && !MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(window, g, partial))) {
             for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
                 if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(window, g, partial, overlay.type()))) continue;
@@ -268,8 +270,24 @@ public class Minecraft {
         }
         if (f_91080_ != null) f_91080_.m_88315_(g, (int) (f_91067_.f_91507_ / window.guiScale), (int) (f_91067_.f_91508_ / window.guiScale), partial);
         g.m_280262_();
+        drawnSince(mark, g.log);
         lastFrame = g;
         return g;
+    }
+
+    /** How many batches the buffers, the Tesselator and the Font have recorded so far. */
+    private int[] marks() {
+        return new int[] {renderBuffers.m_110104_().drawn.size(), Tesselator.m_85913_().drawn.size(), f_91062_.drawn.size()};
+    }
+
+    /** Adds the batches recorded since the marks ("draw" buffer source, "tess" Tesselator, "font" text in batch) and moves the marks on. */
+    private void drawnSince(int[] mark, List<String> into) {
+        List<String> drawn = renderBuffers.m_110104_().drawn, tess = Tesselator.m_85913_().drawn;
+        for (int i = mark[0]; i < drawn.size(); i++) into.add("draw " + drawn.get(i));
+        for (int i = mark[1]; i < tess.size(); i++) into.add("tess " + tess.get(i));
+        for (int i = mark[2]; i < f_91062_.drawn.size(); i++) into.add("font " + f_91062_.drawn.get(i));
+        int[] now = marks();
+        System.arraycopy(now, 0, mark, 0, now.length);
     }
 
     private void renderLevel(float partial, MultiBufferSource.BufferSource buffers) {
@@ -288,8 +306,10 @@ public class Minecraft {
         Frustum frustum = new Frustum();
         int ticks = (int) f_91073_.m_46467_();
         DimensionSpecialEffects effects = f_91073_.m_104583_();
+        int[] mark = marks();
         if (effects.renderSky(f_91073_, ticks, partial, poses, camera, projection, false, () -> {})) worldLog.add("sky by " + effects.getClass().getName());
         else worldLog.add("sky");
+        drawnSince(mark, worldLog);
         Vec3 eye = camera.m_90583_();
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
             if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
@@ -307,8 +327,10 @@ public class Minecraft {
                 worldLog.add("outline");
             if (stage == RenderLevelStageEvent.Stage.AFTER_PARTICLES) f_91061_.render(camera, partial);
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, levelRenderer, poses, projection, ticks, partial, camera, frustum));
+            drawnSince(mark, worldLog);
         }
         buffers.m_109911_();
+        drawnSince(mark, worldLog);
         if (firstPerson && !MinecraftForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND, new PoseStack(), buffers, partial)))
             worldLog.add("hand");
     }

@@ -183,13 +183,16 @@ public final class Host {
         if (from instanceof LivingEntity a && to instanceof LivingEntity b) b.m_21153_(a.m_21223_());
     }
 
-    /** Stops the server (players out, data saved); the client leaves its level. */
+    /** Stops the server (players out, data saved); the client leaves its level and ticks once without it. */
     public static void stop() {
         if (server == null) return;
         server.m_7041_();
         server = null;
         local = null;
         SimpleChannel.localClient = null;
-        if (client != null) client.setLevel(null, null);
+        if (client != null) {
+            client.setLevel(null, null);
+            client.runTick(); // the client keeps ticking on the title screen: its handlers see the level gone
+        }
     }
 }

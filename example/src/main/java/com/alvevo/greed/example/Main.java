@@ -28,6 +28,16 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.entity.npc.AbstractVillager;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.ForgeHooks;
 import net.minecraft.world.level.GameRules;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
@@ -48,6 +58,7 @@ public final class Main {
             "  grant <player> greed|cor_leonis   authcore hands him the authority or virtue",
             "  spawn <type> <x> <y> <z>          e.g. spawn pig 3 64 0 (in the overworld)",
             "  move <who> <x> <y> <z> [yaw pitch]",
+            "  tp <who> <x> <y> <z>              as /tp does: Forge's teleport event, then the move unless cancelled",
             "  sneak|sprint <player> on|off",
             "  gamerule <name> <value>",
             "  config <key> <value>              a mod config value (e.g. moves.breath_trap false), saved to its file",
@@ -59,9 +70,15 @@ public final class Main {
             "  click left|right                  a mouse button on the client",
             "  chat open|close                   the client's chat screen",
             "  use|attack <player> <entity>      interact with or hit an entity",
+            "  block <x> <y> <z> <block> [loot]  set an overworld block (loot: a container still naming that loot table)",
+            "  village <x> <y> <z>               a village centre in the overworld (48 blocks around it are village)",
+            "  give <player> <item> [count]      items into his inventory",
+            "  break|open <player> <x> <y> <z>   break a block / right-click it (a container opens)",
+            "  toss <player>                     throw out what the main hand holds",
+            "  trade <player> <villager> [n]     take the villager's offer n (default 0)",
             "  tick [n]                          run n game ticks (default 1)",
             "  frame                             draw one client frame and print what was drawn (text first)",
-            "  show <who>                        health, max health, position, motion, madness, composure, authorities, allies",
+            "  show <who>                        uuid (for commands), health, max health, position, motion, madness, composure, authorities, allies",
             "  save | stop | help",
             "<who>/<entity>: a player name, an entity id, or an entity type (the first one of that type).");
 
@@ -117,7 +134,7 @@ public final class Main {
                 out.println("granted: " + AuthData.grant(player(a[1]), auth));
             }
             case "spawn" -> {
-                EntityType<?> type = EntityType.m_20632_(a[1]).orElseGet(() -> ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(a[1])));
+                EntityType<?> type = EntityType.m_20632_(a[1]).orElseGet(() -> ForgeRegistries.ENTITY_TYPES.containsKey(new ResourceLocation(a[1])) ? ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(a[1])) : null);
                 if (type == null) throw new IllegalArgumentException("no entity type " + a[1]);
                 ServerLevel level = Host.server.m_129783_();
                 Entity e = type.m_20615_(level);
@@ -130,6 +147,13 @@ public final class Main {
                 if (e instanceof ServerPlayer p) p.f_8906_.m_9774_(d(a[2]), d(a[3]), d(a[4]), yaw, pitch);
                 else e.m_7678_(d(a[2]), d(a[3]), d(a[4]), yaw, pitch);
                 e.m_5616_(yaw);
+            }
+            case "tp" -> {
+                Entity e = entity(a[1]);
+                var tp = net.minecraftforge.common.ForgeHooks.onEntityTeleportCommand(e, d(a[2]), d(a[3]), d(a[4]));
+                if (tp.isCanceled()) out.println("teleport cancelled");
+                else if (e instanceof ServerPlayer p) p.f_8906_.m_9774_(tp.getTargetX(), tp.getTargetY(), tp.getTargetZ(), p.m_146908_(), p.m_146909_());
+                else e.m_6021_(tp.getTargetX(), tp.getTargetY(), tp.getTargetZ());
             }
             case "sneak", "sprint" -> {
                 ServerPlayer p = player(a[1]);
@@ -180,6 +204,45 @@ public final class Main {
                 out.println("use " + name(target) + (taken ? ": taken by a listener" : ": nothing else happens"));
             }
             case "attack" -> player(a[1]).m_5706_(entity(a[2]));
+            case "block" -> {
+                ServerLevel level = Host.server.m_129783_();
+                BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
+                Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(a[4]));
+                if (block == null) throw new IllegalArgumentException("no block " + a[4]);
+                level.m_46597_(pos, block.m_49966_());
+                if (a.length > 5 && level.m_7702_(pos) instanceof RandomizableContainerBlockEntity c) c.m_59626_(new ResourceLocation(a[5]), 0L);
+            }
+            case "village" -> Host.server.m_129783_().villages.add(new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])));
+            case "give" -> {
+                Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(a[2]));
+                if (item == null) throw new IllegalArgumentException("no item " + a[2]);
+                player(a[1]).m_150109_().m_36054_(new ItemStack(item, a.length > 3 ? Integer.parseInt(a[3]) : 1));
+            }
+            case "break", "open" -> {
+                ServerPlayer p = player(a[1]);
+                ServerLevel level = p.m_284548_();
+                BlockPos pos = new BlockPos(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]));
+                if (a[0].equals("break")) {
+                    out.println(ForgeHooks.onBlockBreakEvent(level, p, pos) < 0 ? "break cancelled" : "broken " + level.m_46961_(pos, true));
+                } else if (ForgeHooks.onRightClickBlock(p, InteractionHand.MAIN_HAND, pos, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false)).isCanceled()) {
+                    out.println("use cancelled");
+                } else if (level.m_7702_(pos) instanceof RandomizableContainerBlockEntity c) {
+                    c.m_59640_(p);
+                    out.println("opened");
+                }
+            }
+            case "toss" -> {
+                ServerPlayer p = player(a[1]);
+                ItemStack held = p.m_21120_(InteractionHand.MAIN_HAND);
+                p.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+                out.println(p.m_36176_(held, true) == null ? "toss cancelled" : "tossed " + held);
+            }
+            case "trade" -> {
+                if (!(entity(a[2]) instanceof AbstractVillager v)) throw new IllegalArgumentException("not a villager: " + a[2]);
+                v.m_7189_(player(a[1]));
+                v.m_6996_(v.m_6616_().get(a.length > 3 ? Integer.parseInt(a[3]) : 0));
+                v.m_7189_(null);
+            }
             case "tick" -> ticks(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "frame" -> {
                 GuiGraphics g = Host.client.renderFrame(0F);
@@ -241,7 +304,7 @@ public final class Main {
     }
 
     static void show(Entity e) {
-        out.println(name(e) + " at " + pos(e) + " motion " + e.m_20184_() + " yaw " + e.m_146908_() + " pitch " + e.m_146909_());
+        out.println(name(e) + " uuid " + e.m_20148_() + " at " + pos(e) + " motion " + e.m_20184_() + " yaw " + e.m_146908_() + " pitch " + e.m_146909_());
         if (e instanceof LivingEntity l) out.println("  health " + l.m_21223_() + " / " + l.m_21233_());
         if (e instanceof ServerPlayer p) {
             List<String> held = new ArrayList<>();
@@ -276,6 +339,7 @@ public final class Main {
             print(who, "sound", p.sounds, String::valueOf);
             print(who, "particle", p.particles, String::valueOf);
         }
+        print("client", "sent", net.minecraftforge.network.simple.SimpleChannel.sentToServer, Main::packet);
         print("client", "sound", Host.client.m_91106_().played, String::valueOf);
         print("client", "action", Host.client.actions, String::valueOf);
     }

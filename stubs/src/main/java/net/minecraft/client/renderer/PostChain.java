@@ -48,6 +48,7 @@ public class PostChain implements AutoCloseable {
 
     public void m_110023_(float partial) {
         processed++;
+        net.minecraft.client.Minecraft.m_91087_().worldLog.add("post " + id);
         for (PostPass pass : passes) pass.m_110065_(partial);
     }
 

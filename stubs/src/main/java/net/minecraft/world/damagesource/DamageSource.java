@@ -37,11 +37,14 @@ public class DamageSource {
     public boolean m_269533_(TagKey<DamageType> tag) { return type.m_203656_(tag); }
     public boolean m_269014_() { return causingEntity instanceof Player p && p.m_150110_().f_35937_; }
 
+    /** As vanilla: with an entity the base key names it (%2$s); without, ".player" names the kill credit if any. */
     public Component m_6157_(LivingEntity killed) {
         String base = "death.attack." + m_19385_();
         Entity by = causingEntity != null ? causingEntity : directEntity;
-        return by == null ? Component.m_237110_(base, new Object[]{killed.m_5446_()})
-                : Component.m_237110_(base + ".player", new Object[]{killed.m_5446_(), by.m_5446_()});
+        if (by != null) return Component.m_237110_(base, new Object[]{killed.m_5446_(), by.m_5446_()});
+        Entity credit = killed.m_21232_();
+        return credit == null ? Component.m_237110_(base, new Object[]{killed.m_5446_()})
+                : Component.m_237110_(base + ".player", new Object[]{killed.m_5446_(), credit.m_5446_()});
     }
 
     @Override public String toString() { return "DamageSource (" + m_19385_() + ")"; }

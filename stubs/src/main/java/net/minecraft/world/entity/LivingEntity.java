@@ -320,7 +320,8 @@ public abstract class LivingEntity extends Entity {
         Vec3 v = m_20184_();
         double gravity = gravity();
         if (v.f_82480_ <= 0 && m_21023_(MobEffects.f_19591_)) gravity = Math.min(gravity, 0.01);
-        boolean water = m_20069_();
+        // as vanilla travel: water physics only when the entity cannot stand on the fluid it is in
+        boolean water = m_20069_() && !m_203441_(m_9236_().m_6425_(m_20183_()));
         double vy = v.f_82480_;
         if (!m_20068_() && !flying()) vy -= water ? gravity / 4.0 : gravity;
         MobEffectInstance lev = m_21124_(MobEffects.f_19620_);

@@ -81,6 +81,8 @@ public final class MixinHooks {
 
     private static synchronized void load() {
         if (handlers != null) return;
+        // Under the real Mixin (MixinClassLoader) the handlers are already in the targets' bytecode.
+        if (net.minecraftforge.fml.loading.mixin.MixinClassLoader.active()) { handlers = Map.of(); return; }
         Map<String, List<MethodHandle>> out = new HashMap<>();
         ClassLoader cl = Thread.currentThread().getContextClassLoader() != null ? Thread.currentThread().getContextClassLoader() : MixinHooks.class.getClassLoader();
         try {

@@ -24,6 +24,8 @@ public class SimpleChannel {
      * player on the server sends.
      */
     public static UUID localClient;
+    /** Every message the client sent to the server, in order. */
+    public static final List<Object> sentToServer = new java.util.ArrayList<>();
 
     private record Message<M>(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
                               Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
@@ -89,6 +91,7 @@ public class SimpleChannel {
 
     public <M> void sendToServer(M message) {
         FriendlyByteBuf buf = encode(message);
+        sentToServer.add(message);
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return;
         List<ServerPlayer> players = server.m_6846_().m_11314_();

@@ -8,8 +8,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Supplier;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -79,6 +81,23 @@ public final class CoreFx {
     static {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ClientTickEvent.class, e -> {
             if (e.phase == TickEvent.Phase.START) tick();
+        });
+        // After the level is drawn, the frame's effects are summed and recorded in the client's world log.
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, RenderLevelStageEvent.class, e -> {
+            if (e.getStage() != RenderLevelStageEvent.Stage.AFTER_LEVEL) return;
+            boolean any;
+            synchronized (CoreFx.class) { any = !RUNNING.isEmpty() || !WORLD.isEmpty() || !IN_COLOUR.isEmpty(); }
+            if (!any) return;
+            Frame f = frame(e.getPartialTick());
+            List<String> log = Minecraft.m_91087_().worldLog;
+            log.add("fx screen " + f.screen());
+            for (PostPass pass : f.passes()) {
+                StringBuilder b = new StringBuilder("fx pass " + pass.program());
+                pass.values().forEach((k, v) -> b.append(' ').append(k).append('=').append(java.util.Arrays.toString(v)));
+                log.add(b.toString());
+            }
+            for (String w : f.world()) log.add("fx " + w);
+            if (!f.inColour().isEmpty()) log.add("fx in colour " + new java.util.TreeSet<>(f.inColour()));
         });
     }
 
