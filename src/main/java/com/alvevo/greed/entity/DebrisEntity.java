@@ -227,7 +227,6 @@ public final class DebrisEntity extends Entity {
         this.m_20256_(motion);
         this.m_6478_(MoverType.SELF, this.m_20184_());
 
-        motion = this.m_20184_();
         if (this.f_19863_) {
             // A floor hit on the ground below 0.08 vertical speed settles the debris. Faster hits
             // bounce back at 28 percent, so 0.5 down becomes 0.14 up.

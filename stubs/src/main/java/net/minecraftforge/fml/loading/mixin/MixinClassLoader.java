@@ -72,7 +72,9 @@ public class MixinClassLoader extends ClassLoader {
                 MixinBootstrap.init();
                 // The host runs client and server in one process: client mixins apply too.
                 MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
-                for (String config : configs(this)) Mixins.addConfiguration(config);
+                Set<String> configs = configs(this);
+                if (configs.isEmpty()) System.err.println("[MixinClassLoader] no MixinConfigs in any manifest on the class path (nor -Dmixin.configs): no mixins apply");
+                for (String config : configs) Mixins.addConfiguration(config);
                 Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
                 gotoPhase.setAccessible(true);
                 gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
@@ -124,7 +126,9 @@ public class MixinClassLoader extends ClassLoader {
         } catch (IOException e) {
             throw new ClassNotFoundException(name, e);
         }
-        if (transformer != null) {
+        if (transformer == null) {
+            System.err.println("[MixinClassLoader] " + name + " is defined before Mixin is ready: no mixin applies to it");
+        } else {
             try {
                 bytes = transformer.transformClassBytes(name, name, bytes);
             } catch (Error e) {
