@@ -16,6 +16,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -73,7 +74,10 @@ public final class Host {
             ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, dir.resolve("config"));
             ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, dir.resolve("config"));
         }
-        server = new MinecraftServer(dir);
+        // the server inside this client, as singleplayer runs it
+        IntegratedServer integrated = new IntegratedServer(dir);
+        client.setSingleplayerServer(integrated);
+        server = integrated;
         return server;
     }
 
@@ -193,6 +197,7 @@ public final class Host {
         if (client != null) {
             client.setLevel(null, null);
             client.runTick(); // the client keeps ticking on the title screen: its handlers see the level gone
+            client.setSingleplayerServer(null);
         }
     }
 }

@@ -75,6 +75,7 @@ public final class Main {
             "  give <player> <item> [count]      items into his inventory",
             "  break|open <player> <x> <y> <z>   break a block / right-click it (a container opens)",
             "  toss <player>                     throw out what the main hand holds",
+            "  respawn <player>                  a dead player comes back (a new player object, as after the death screen)",
             "  trade <player> <villager> [n]     take the villager's offer n (default 0)",
             "  tick [n]                          run n game ticks (default 1)",
             "  frame                             draw one client frame and print what was drawn (text first)",
@@ -237,6 +238,7 @@ public final class Main {
                 p.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
                 out.println(p.m_36176_(held, true) == null ? "toss cancelled" : "tossed " + held);
             }
+            case "respawn" -> Host.server.m_6846_().m_11236_(player(a[1]), false);
             case "trade" -> {
                 if (!(entity(a[2]) instanceof AbstractVillager v)) throw new IllegalArgumentException("not a villager: " + a[2]);
                 v.m_7189_(player(a[1]));

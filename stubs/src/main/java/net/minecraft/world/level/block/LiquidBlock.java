@@ -33,8 +33,6 @@ public class LiquidBlock extends Block {
         return level >= 8 ? f_54689_.m_75953_(8, true) : f_54689_.m_75953_(8 - level, false);
     }
     @Override public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
-        org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<VoxelShape> ci = net.minecraftforge.fml.loading.MixinHooks.headReturnable(LiquidBlock.class, "m_5939_", this, state, level, pos, ctx);
-        if (ci != null && ci.isCancelled()) return ci.getReturnValue();
         return Shapes.m_83040_();
     }
     @Override public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) { return Shapes.m_83040_(); }

@@ -40,8 +40,6 @@ public class FlowingFluid extends Fluid {
 
     /** Flowing water dries up without a feeding neighbour; any fluid falls into air below or, on ground, runs sideways losing dropOff per block. */
     @Override public void m_6292_(Level level, BlockPos pos, FluidState state) {
-        org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci = net.minecraftforge.fml.loading.MixinHooks.head(FlowingFluid.class, "m_6292_", this, level, pos, state);
-        if (ci != null && ci.isCancelled()) return;
         if (!state.m_76170_()) {
             FluidState fed = fedState(level, pos);
             if (fed.m_76178_()) { level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3); return; }
