@@ -310,7 +310,7 @@ public final class Main {
         if (e instanceof LivingEntity l) out.println("  health " + l.m_21223_() + " / " + l.m_21233_());
         if (e instanceof ServerPlayer p) {
             List<String> held = new ArrayList<>();
-            for (Authority a : AuthData.wheel(p)) held.add(a.id().toString());
+            for (Authority a : AuthData.wheel(p)) held.add(a.id() + " (affinity " + com.alvevo.authcore.Compatibility.get(p, a.id()) + ")");
             for (Authority a : AuthData.virtues(p)) held.add(a.id() + " (virtue)");
             out.println("  madness " + AuthData.getMadness(p) + ", composure " + mod("Composure", "get", p) + ", authorities " + held);
             List<String> slots = new ArrayList<>();
