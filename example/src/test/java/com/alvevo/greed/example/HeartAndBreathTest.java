@@ -30,6 +30,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.world.ForgeChunkManager;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.AfterAll;
@@ -428,6 +429,65 @@ class HeartAndBreathTest {
             assertEquals(List.of(14F), hitsOn(cow, GreedDamage.AIR_BULLET), "an ordinary shot");
         } finally {
             act("config moves.breath_trap true");
+        }
+    }
+
+    static boolean forced(Entity e) { return ForgeChunkManager.isForced((ServerLevel) e.m_9236_(), e.m_146902_().f_45578_, e.m_146902_().f_45579_); }
+
+    @Test
+    void j17WivesBeyondTheRuleRangeDontCountAndTheirChunkIsForced() {
+        ServerPlayer p = greed("Far", 800);
+        LivingEntity wife = court("Far", 800);
+        act("tick 10");
+        assertTrue(LittleKing.isIndefinite(p));
+        assertTrue(forced(wife), "her chunk is force-loaded");
+        ServerLevel level = server.m_129783_();
+        int oldX = wife.m_146902_().f_45578_, oldZ = wife.m_146902_().f_45579_;
+        act("move " + wife.m_19879_() + " 1200.5 64 0.5"); // 400 away: beyond the default range of 300
+        act("tick 10");
+        assertFalse(LittleKing.isIndefinite(p));
+        act("hold Far 0 12");
+        assertEquals("All of your court is too far away to hold your heart.", lastBar(p));
+        assertTrue(forced(wife) && !ForgeChunkManager.isForced(level, oldX, oldZ), "the ticket follows her");
+        try {
+            act("gamerule reauthgreedWifeRange 450");
+            act("tick 10");
+            assertTrue(LittleKing.isIndefinite(p), "within the rule's range");
+            act("gamerule reauthgreedWifeRange 300");
+            act("gamerule reauthgreedWivesHaveRange false");
+            act("tick 10");
+            assertTrue(LittleKing.isIndefinite(p), "no range at all");
+        } finally {
+            act("gamerule reauthgreedWifeRange 300");
+            act("gamerule reauthgreedWivesHaveRange true");
+        }
+        act("tick 10");
+        assertFalse(LittleKing.isIndefinite(p));
+        wife.m_6469_(wife.m_269291_().m_287172_(), Float.MAX_VALUE);
+        act("tick 1");
+        assertFalse(forced(wife), "her death frees the chunk");
+    }
+
+    @Test
+    void j17AWifeInAnotherLevelCountsOnlyWhenWivesAreInterdimensional() {
+        ServerPlayer p = greed("Rover", 900);
+        act("join Wed");
+        act("move Wed 900.5 64 2.5 180 0");
+        tap("Rover", 1);
+        act("tick 25");
+        assertEquals(List.of(player("Wed").m_20148_()), GreedData.of(server).hearts(p.m_20148_()));
+        act("cmd Rover auth hb sky space Wed safe");
+        ServerPlayer wed = player("Wed");
+        assertNotSame(server.m_129783_(), wed.m_9236_());
+        act("tick 10");
+        assertFalse(LittleKing.isIndefinite(p), "another level is out of reach");
+        assertTrue(forced(wed), "her chunk is force-loaded there");
+        act("gamerule reauthgreedWivesInterdimensional true");
+        try {
+            act("tick 10");
+            assertTrue(LittleKing.isIndefinite(p));
+        } finally {
+            act("gamerule reauthgreedWivesInterdimensional false");
         }
     }
 }
