@@ -439,7 +439,7 @@ public final class CorLeonis {
     public static void setBurdenOf(ServerPlayer bearer, int entityId, int percent) {
         LivingEntity ally = allyById(bearer, entityId);
         if (ally == null) return;
-        setBurden(bearer, ally.m_20148_(), Burden.sane(percent));
+        setBurden(bearer, ally.m_20148_(), percent);
         if (seeing(bearer)) feed(bearer, false);
     }
 
@@ -454,12 +454,9 @@ public final class CorLeonis {
     public static void dropFromVision(ServerPlayer bearer, int entityId) {
         LivingEntity ally = allyById(bearer, entityId);
         if (ally == null) return;
-        List<UUID> ids = allies(bearer);
-        ids.remove(ally.m_20148_());
-        setAllies(bearer, ids);
+        // Marking a counted ally again lets it go, with the same word to the bearer.
+        mark(bearer, ally);
         for (String key : new String[] { BURDEN, CARRIERS, SEEN }) part(bearer, key).m_128473_(ally.m_20148_().toString());
-        bearer.m_213846_(Component.m_237110_("reauthgreed.cor_leonis.dropped", ally.m_5446_())
-                .m_130940_(ChatFormatting.GRAY));
         if (seeing(bearer)) feed(bearer, false);
     }
 
