@@ -516,8 +516,8 @@ public final class AirBullets {
             }
             BlockPos middle = BlockPos.m_274446_(at);
             // Several samples can fall in the same block. Only the first one there carves, so a
-            // block's box is bored once.
-            if (!done.add(middle)) {
+            // block's box is bored once; the last sample, where the shot ends, always carves.
+            if (!done.add(middle) && step < steps) {
                 continue;
             }
 

@@ -365,6 +365,21 @@ class HeartAndBreathTest {
         for (int z = 4; z <= 12; z++) for (int y = 60; y <= 66; y++) if (!level.m_8055_(new BlockPos(600, y, z)).m_60795_()) stone++;
         assertTrue(stone < 9 * 4 + 3, "carved, stone left: " + stone);
 
+        // stage 2 fired level: the shot's end carves the wall it stops 5.5 blocks ahead at
+        Abilities.resetCooldowns(p);
+        act("press Roar 2");
+        act("scroll -1");
+        act("release Roar 2");
+        act("tick 4");
+        assertEquals("◆◆◇◇◇ Stage 2 set", lastBar(p));
+        for (int y = 64; y <= 66; y++) act("block 601 " + y + " 6 minecraft:dirt");
+        act("move Roar 601.5 64 0.5 0 0");
+        act("press Roar 2");
+        act("release Roar 2");
+        act("tick 15");
+        assertTrue(level.m_8055_(new BlockPos(601, 65, 6)).m_60795_(), "the wall 5.5 ahead is carved");
+        act("move Roar 600.5 64 0.5 0 20");
+
         // sprinting: the ground kick, 22 at stage 1 and stones flung
         Abilities.resetCooldowns(p);
         act("cmd Roar auth hb composure 100");
