@@ -23,6 +23,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
@@ -184,7 +185,10 @@ public final class Host {
         to.m_20256_(from.m_20184_());
         to.m_20260_(from.m_6144_());
         to.m_6858_(from.m_20142_());
-        if (from instanceof LivingEntity a && to instanceof LivingEntity b) b.m_21153_(a.m_21223_());
+        if (from instanceof LivingEntity a && to instanceof LivingEntity b) {
+            b.m_21051_(Attributes.f_22276_).m_22100_(a.m_21233_());
+            b.m_21153_(a.m_21223_());
+        }
     }
 
     /** Stops the server (players out, data saved); the client leaves its level and ticks once without it. */

@@ -16,6 +16,7 @@ import com.alvevo.authcore.AuthData;
 import com.alvevo.authcore.api.Authority;
 import com.alvevo.authcore.api.AuthorityRegistry;
 import com.alvevo.authcore.client.SlotIntercept;
+import com.alvevo.authcore.client.fx.CoreFx;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.ChatScreen;
@@ -28,6 +29,9 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.npc.AbstractVillager;
@@ -49,6 +53,7 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.irisshaders.iris.api.v0.IrisApi;
 import org.lwjgl.glfw.GLFW;
 
 public final class Main {
@@ -56,7 +61,7 @@ public final class Main {
             "java ... com.alvevo.greed.example.Main <world folder>    then one action a line:",
             "  join <name> [op]                  a player joins (op: level 2); the first one is this client's player",
             "  grant <player> greed|cor_leonis   authcore hands him the authority or virtue",
-            "  spawn <type> <x> <y> <z>          e.g. spawn pig 3 64 0 (in the overworld)",
+            "  spawn <type> <x> <y> <z> [dim]    e.g. spawn pig 3 64 0 reauthgreed:moon (default the overworld)",
             "  move <who> <x> <y> <z> [yaw pitch]",
             "  tp <who> <x> <y> <z>              as /tp does: Forge's teleport event, then the move unless cancelled",
             "  sneak|sprint <player> on|off",
@@ -65,11 +70,17 @@ public final class Main {
             "  cmd <player|console> <command>    a command line without the slash",
             "  press|release <player> <slot>     an ability slot key (0..8, x for the X key) down or up",
             "  hold <player> <slot> <ticks>      press, run the ticks, release",
-            "  key <name>                        a client key mapping, tapped (taunt, jump, ...)",
+            "  key <name>                        a client key mapping tapped: down for one tick, then up (taunt, jump, ...)",
+            "  mouse <dx> <dy>                   moves the mouse on the client (window pixels): the cursor on a screen, else the view",
             "  scroll <delta>                    the mouse wheel on the client",
             "  click left|right                  a mouse button on the client",
             "  chat open|close                   the client's chat screen",
+            "  shaders on|off                    the client's shader pack (Iris's switch)",
+            "  cinematic on|off                  authcore's cinematic effects on the client",
             "  use|attack <player> <entity>      interact with or hit an entity",
+            "  effect <who> <effect> <seconds>   as /effect give does (e.g. effect Avaro speed 30)",
+            "  fire <who> <seconds>              set on fire, as standing in fire does",
+            "  eat <player>                      start eating what the main hand holds, as a right click with food",
             "  block <x> <y> <z> <block> [loot]  set an overworld block (loot: a container still naming that loot table)",
             "  village <x> <y> <z>               a village centre in the overworld (48 blocks around it are village)",
             "  give <player> <item> [count]      items into his inventory",
@@ -79,7 +90,7 @@ public final class Main {
             "  trade <player> <villager> [n]     take the villager's offer n (default 0)",
             "  tick [n]                          run n game ticks (default 1)",
             "  frame                             draw one client frame and print what was drawn (text first)",
-            "  show <who>                        uuid (for commands), health, max health, position, motion, madness, composure, authorities, allies",
+            "  show <who>                        uuid (for commands), position, motion, swimming, fire ticks, health, effects, madness, composure, authorities, allies",
             "  save | stop | help",
             "<who>/<entity>: a player name, an entity id, or an entity type (the first one of that type).");
 
@@ -137,7 +148,7 @@ public final class Main {
             case "spawn" -> {
                 EntityType<?> type = EntityType.m_20632_(a[1]).orElseGet(() -> ForgeRegistries.ENTITY_TYPES.containsKey(new ResourceLocation(a[1])) ? ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(a[1])) : null);
                 if (type == null) throw new IllegalArgumentException("no entity type " + a[1]);
-                ServerLevel level = Host.server.m_129783_();
+                ServerLevel level = a.length > 5 ? level(a[5]) : Host.server.m_129783_();
                 Entity e = type.m_20615_(level);
                 e.m_7678_(d(a[2]), d(a[3]), d(a[4]), 0F, 0F);
                 level.m_7967_(e);
@@ -189,7 +200,14 @@ public final class Main {
                 if (key == null) key = KeyMapping.f_90809_.values().stream().filter(k -> k.m_90860_().endsWith("." + a[1])).findFirst().orElse(null);
                 if (key == null) throw new IllegalArgumentException("no key mapping " + a[1]);
                 key.setDown(true);
+                ticks(1);
                 key.setDown(false);
+            }
+            case "mouse" -> {
+                var mouse = Host.client.f_91067_;
+                Host.client.mouseMove(mouse.f_91507_ + d(a[1]), mouse.f_91508_ + d(a[2]));
+                double scale = Host.client.m_91268_().m_85449_();
+                out.println(String.format(Locale.ROOT, "cursor %.1f %.1f (gui %.1f %.1f)", mouse.f_91507_, mouse.f_91508_, mouse.f_91507_ / scale, mouse.f_91508_ / scale));
             }
             case "scroll" -> Host.client.scroll(d(a[1]));
             case "click" -> {
@@ -198,6 +216,8 @@ public final class Main {
                 Host.client.mouseButton(button, GLFW.GLFW_RELEASE);
             }
             case "chat" -> Host.client.m_91152_(a[1].equals("open") ? new ChatScreen("") : null);
+            case "shaders" -> IrisApi.getInstance().getConfig().setShadersEnabledAndApply(a[1].equals("on"));
+            case "cinematic" -> CoreFx.setCinematic(a[1].equals("on"));
             case "use" -> {
                 ServerPlayer p = player(a[1]);
                 Entity target = entity(a[2]);
@@ -205,6 +225,19 @@ public final class Main {
                 out.println("use " + name(target) + (taken ? ": taken by a listener" : ": nothing else happens"));
             }
             case "attack" -> player(a[1]).m_5706_(entity(a[2]));
+            case "effect" -> {
+                Object vanilla = MobEffects.f_19596_; // the vanilla effects register as their class loads, as Bootstrap does
+                MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(a[2]));
+                if (effect == null) throw new IllegalArgumentException("no effect " + a[2]);
+                if (!(entity(a[1]) instanceof LivingEntity l)) throw new IllegalArgumentException("not living: " + a[1]);
+                out.println(l.m_147207_(new MobEffectInstance(effect, Integer.parseInt(a[3]) * 20), null) ? "effect given" : "effect refused");
+            }
+            case "fire" -> entity(a[1]).m_20254_(Integer.parseInt(a[2]));
+            case "eat" -> {
+                ServerPlayer p = player(a[1]);
+                p.m_6672_(InteractionHand.MAIN_HAND);
+                out.println(p.m_6117_() ? "eating " + p.m_21211_() : "eating refused");
+            }
             case "block" -> {
                 ServerLevel level = Host.server.m_129783_();
                 BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
@@ -306,8 +339,8 @@ public final class Main {
     }
 
     static void show(Entity e) {
-        out.println(name(e) + " uuid " + e.m_20148_() + " at " + pos(e) + " motion " + e.m_20184_() + " yaw " + e.m_146908_() + " pitch " + e.m_146909_());
-        if (e instanceof LivingEntity l) out.println("  health " + l.m_21223_() + " / " + l.m_21233_());
+        out.println(name(e) + " uuid " + e.m_20148_() + " at " + pos(e) + " motion " + e.m_20184_() + " yaw " + e.m_146908_() + " pitch " + e.m_146909_() + " swimming " + e.m_6069_() + " fire " + e.m_20094_());
+        if (e instanceof LivingEntity l) out.println("  health " + l.m_21223_() + " / " + l.m_21233_() + ", effects " + l.m_21220_());
         if (e instanceof ServerPlayer p) {
             List<String> held = new ArrayList<>();
             for (Authority a : AuthData.wheel(p)) held.add(a.id() + " (affinity " + com.alvevo.authcore.Compatibility.get(p, a.id()) + ")");
@@ -399,6 +432,11 @@ public final class Main {
     static double d(String s) { return Double.parseDouble(s); }
 
     static int slot(String s) { return s.equals("x") ? Abilities.X : Integer.parseInt(s); }
+
+    static ServerLevel level(String id) {
+        for (ServerLevel l : Host.server.m_129785_()) if (l.m_46472_().m_135782_().equals(new ResourceLocation(id))) return l;
+        throw new IllegalArgumentException("no dimension " + id);
+    }
 
     static ServerPlayer player(String name) {
         ServerPlayer p = Host.server.m_6846_().m_11255_(name);
