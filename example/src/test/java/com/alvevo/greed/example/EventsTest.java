@@ -178,7 +178,7 @@ class EventsTest {
     void j24ComposureWrongedTalkingGatesRegainFinalStrawAvengedAndLaughter() {
         ServerPlayer me = greedHost(300, 0), brute = player("Brute");
         Runnable hit = () -> {
-            act("move Host 300 64 0 90 0");
+            act("move Host 300 64 0 -90 0"); // his back to Brute: the lapses turn him
             act("move Brute 298 64 0 -90 0");
             act("attack Brute Host");
         };

@@ -81,6 +81,9 @@ public class ServerPlayer extends Player {
         m_5616_(yRot);
     }
 
+    /** Each server tick the head turns with the body, as Player.serverAiStep does. */
+    @Override public void m_8119_() { super.m_8119_(); f_20885_ = m_146908_(); }
+
     // ---- damage and death
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
