@@ -318,6 +318,7 @@ class DomainOrderSenseTest {
         int from = avaro.packets.size(), lashes = attacks.size();
         act("press Avaro 4");
         assertEquals(List.of(Order.CUTSCENE), Cinema.playing(avaro));
+        assertEquals("Iron Golem. Die.", avaro.chat.get(avaro.chat.size() - 1).getString());
         ticks(130);
         assertEquals(1, sent(avaro, from, GreedNetwork.OrderPose.class).size());
         assertEquals(2, sent(avaro, from, Cinema.Signal.class).size());
