@@ -334,6 +334,7 @@ class DomainOrderSenseTest {
         ticks(1);
         assertFalse(golem.m_6084_());
         assertTrue(avaro.particles.subList(mist, avaro.particles.size()).stream().anyMatch(s -> s.startsWith("reauthgreed:red_mist")));
+        assertTrue(Host.client.f_91061_.particles.stream().anyMatch(p -> p instanceof com.alvevo.greed.client.RedMistParticle), "red mist made on the client");
         ticks(41);
         assertTrue(Cinema.playing(avaro).isEmpty());
         assertFalse(Order.isInScene(avaro));

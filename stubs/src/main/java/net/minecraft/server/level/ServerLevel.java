@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ServerLevel: a Level on the server; flat base and build range read from the dimension's JSON, entities ticked, sounds and particles sent to nearby players' record lists, saved data in the world folder.
+// Stand-in for Minecraft 1.20.1's ServerLevel: a Level on the server; flat base and build range read from the dimension's JSON, entities ticked, sounds and particles sent to nearby players' record lists (particles also made on the client's player's client level), saved data in the world folder.
 package net.minecraft.server.level;
 
 import com.google.gson.JsonElement;
@@ -15,6 +15,8 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -39,6 +41,7 @@ import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
 import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
+import net.minecraftforge.network.simple.SimpleChannel;
 import org.slf4j.Logger;
 
 public class ServerLevel extends Level implements WorldGenLevel {
@@ -251,22 +254,27 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        String line = particleLine(particle, x, y, z, count, dx, dy, dz, speed);
-        particles.add(line);
+        particles.add(particleLine(particle, x, y, z, count, dx, dy, dz, speed));
         int sent = 0;
-        for (ServerPlayer p : players) if (send(p, false, x, y, z, line)) sent++;
+        for (ServerPlayer p : players) if (send(p, false, particle, x, y, z, count, dx, dy, dz, speed)) sent++;
         return sent;
     }
     public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T particle, boolean force, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        String line = particleLine(particle, x, y, z, count, dx, dy, dz, speed);
-        particles.add(line);
-        return send(player, force, x, y, z, line);
+        particles.add(particleLine(particle, x, y, z, count, dx, dy, dz, speed));
+        return send(player, force, particle, x, y, z, count, dx, dy, dz, speed);
     }
-    private boolean send(ServerPlayer p, boolean force, double x, double y, double z, String line) {
+    /** The particles packet: recorded on the player; on the client's player's client level, made as its handler makes them. */
+    private boolean send(ServerPlayer p, boolean force, ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         if (p.m_9236_() != this) return false;
         double range = force ? 512.0 : 32.0;
         if (p.m_20275_(x, y, z) >= range * range) return false;
-        p.particles.add(line);
+        p.particles.add(particleLine(particle, x, y, z, count, dx, dy, dz, speed));
+        ClientLevel view = p.m_20148_().equals(SimpleChannel.localClient) ? Minecraft.m_91087_().f_91073_ : null;
+        if (view == null || !view.m_46472_().equals(m_46472_())) return true;
+        RandomSource r = view.f_46441_;
+        if (count == 0) view.m_6485_(particle, force, x, y, z, speed * dx, speed * dy, speed * dz);
+        for (int i = 0; i < count; i++)
+            view.m_6485_(particle, force, x + r.m_188583_() * dx, y + r.m_188583_() * dy, z + r.m_188583_() * dz, r.m_188583_() * speed, r.m_188583_() * speed, r.m_188583_() * speed);
         return true;
     }
     private static String particleLine(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
