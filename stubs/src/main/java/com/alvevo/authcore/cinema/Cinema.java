@@ -23,7 +23,7 @@ import net.minecraft.world.entity.Entity;
  * one player with named roles; tick() (each server tick) sends each cue when its tick comes, to
  * the player's packet list and to CinemaClient. Scenes come from
  * assets/&lt;ns&gt;/cinema/&lt;path&gt;.json on the classpath ({"length":n,"cues":[{"at":t,"signal":s,"data":{}}]})
- * or from define(); reauthgreed:order is built in.
+ * or from define().
  */
 public final class Cinema {
     public record Cue(int at, String signal, JsonObject data) {}
@@ -37,13 +37,6 @@ public final class Cinema {
     private static final class Playing {
         final ServerPlayer player; final Scene scene; final Map<String, Entity> roles; int age;
         Playing(ServerPlayer player, Scene scene, Map<String, Entity> roles) { this.player = player; this.scene = scene; this.roles = roles; }
-    }
-
-    static {
-        define(new Scene("reauthgreed:order", 290, List.of(
-                new Cue(100, "reauthgreed:world_prep", json()),
-                new Cue(126, "reauthgreed:world", json("to", 1.0, "dur", 20, "hold", 104)),
-                new Cue(173, "reauthgreed:burst", json("dur", 14)))));
     }
 
     private Cinema() {}
@@ -112,11 +105,5 @@ public final class Cinema {
         } catch (Exception e) {
             throw new IllegalArgumentException("bad scene " + id + ": " + e.getMessage(), e);
         }
-    }
-
-    private static JsonObject json(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty((String) kv[i], (Number) kv[i + 1]);
-        return o;
     }
 }
