@@ -254,21 +254,23 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        particles.add(particleLine(particle, x, y, z, count, dx, dy, dz, speed));
+        String line = particleLine(particle, x, y, z, count, dx, dy, dz, speed);
+        particles.add(line);
         int sent = 0;
-        for (ServerPlayer p : players) if (send(p, false, particle, x, y, z, count, dx, dy, dz, speed)) sent++;
+        for (ServerPlayer p : players) if (send(p, false, line, particle, x, y, z, count, dx, dy, dz, speed)) sent++;
         return sent;
     }
     public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T particle, boolean force, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        particles.add(particleLine(particle, x, y, z, count, dx, dy, dz, speed));
-        return send(player, force, particle, x, y, z, count, dx, dy, dz, speed);
+        String line = particleLine(particle, x, y, z, count, dx, dy, dz, speed);
+        particles.add(line);
+        return send(player, force, line, particle, x, y, z, count, dx, dy, dz, speed);
     }
     /** The particles packet: recorded on the player; on the client's player's client level, made as its handler makes them. */
-    private boolean send(ServerPlayer p, boolean force, ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+    private boolean send(ServerPlayer p, boolean force, String line, ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         if (p.m_9236_() != this) return false;
         double range = force ? 512.0 : 32.0;
         if (p.m_20275_(x, y, z) >= range * range) return false;
-        p.particles.add(particleLine(particle, x, y, z, count, dx, dy, dz, speed));
+        p.particles.add(line);
         ClientLevel view = p.m_20148_().equals(SimpleChannel.localClient) ? Minecraft.m_91087_().f_91073_ : null;
         if (view == null || !view.m_46472_().equals(m_46472_())) return true;
         RandomSource r = view.f_46441_;
