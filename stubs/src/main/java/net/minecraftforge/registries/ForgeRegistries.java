@@ -9,6 +9,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.Item;
@@ -24,6 +25,9 @@ public class ForgeRegistries {
     public static final IForgeRegistry<MobEffect> MOB_EFFECTS = new ForgeRegistry<>(BuiltInRegistries.MOB_EFFECT);
     public static final IForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>(new MappedRegistry<>(ResourceKey.m_135788_(new ResourceLocation("attribute")), (ResourceLocation) null));
     public static final IForgeRegistry<Feature<?>> FEATURES = new ForgeRegistry<>(BuiltInRegistries.FEATURE);
+
+    /** Vanilla's effects are in the registry before anyone reads it, as Bootstrap puts them there. */
+    static { Object vanilla = MobEffects.f_19596_; }
 
     /** The order the loader posts RegisterEvent in: blocks before items, as Forge does. */
     public static final List<IForgeRegistry<?>> ALL = List.of(BLOCKS, ITEMS, SOUND_EVENTS, ENTITY_TYPES, PARTICLE_TYPES, MOB_EFFECTS, ATTRIBUTES, FEATURES);

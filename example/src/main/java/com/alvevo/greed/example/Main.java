@@ -31,7 +31,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.effect.MobEffects;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.npc.AbstractVillager;
@@ -226,7 +225,6 @@ public final class Main {
             }
             case "attack" -> player(a[1]).m_5706_(entity(a[2]));
             case "effect" -> {
-                Object vanilla = MobEffects.f_19596_; // the vanilla effects register as their class loads, as Bootstrap does
                 MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(a[2]));
                 if (effect == null) throw new IllegalArgumentException("no effect " + a[2]);
                 if (!(entity(a[1]) instanceof LivingEntity l)) throw new IllegalArgumentException("not living: " + a[1]);
