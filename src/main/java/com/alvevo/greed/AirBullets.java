@@ -545,7 +545,7 @@ public final class AirBullets {
      * Throws one of the held item along the bullets' line; it drops as an item where the line ends.
      */
     public static void throwThing(ServerPlayer bearer, ItemStack stack, Vec3 from, Vec3 aim, int stage, int charge) {
-        // The stage is raised to at least 1 for the damage multiplier only.
+        // The stage is raised to at least 1 for the damage multiplier; the knockback keeps it.
         float multiplier = 1 << (Math.max(1, stage) - 1);
         // For example, an item with no attack bonus (9) at stage 2 with charge 2 and scale 100
         // deals 9 * 2 * 2 * 2 = 72.
@@ -575,8 +575,9 @@ public final class AirBullets {
             }
         }
 
-        // The carved count is not used here, so a throw never produces boulders.
-        carve(bearer, eye, end, stage);
+        // The carved count is not used here, so a throw never produces boulders. Stage 0 carves as
+        // stage 1, that is, not at all.
+        carve(bearer, eye, end, Math.max(1, stage));
 
         ItemStack thrown = stack.m_41620_(1);
         if (bearer.m_9236_() instanceof ServerLevel level) {

@@ -598,6 +598,8 @@ public final class EminentDomain {
         Vec3 eye = bearer.m_146892_();
         Vec3 look = bearer.m_20154_();
         long now = level.m_46467_();
+        // Shots let go 15 ticks ago or more are not skipped below, so they are forgotten.
+        LET_GO.values().removeIf(gone -> now - gone >= 15);
         for (Entity e : level.m_6249_(bearer,
                 bearer.m_20191_().m_82400_(CATCH), EminentDomain::isShot)) {
             if (held.size() >= most(bearer)) break;
@@ -792,6 +794,20 @@ public final class EminentDomain {
         e.m_20242_(true);
         e.m_20256_(Vec3.f_82478_);
         e.f_19864_ = true;
+    }
+
+    /** Lets a held thing go where it hangs, in whichever level it is found: gravity, a fireball's
+     *  saved power and an item's pickup come back. */
+    private static void letGo(MinecraftServer server, Held h) {
+        for (ServerLevel level : server.m_129785_()) {
+            Entity e = level.m_8791_(h.entity);
+            if (e == null) continue;
+            e.m_20242_(false);
+            if (h.thrust != null && e instanceof AbstractHurtingProjectile ball) {
+                ball.f_36813_ = h.thrust[0]; ball.f_36814_ = h.thrust[1]; ball.f_36815_ = h.thrust[2];
+            }
+            if (e instanceof ItemEntity item) item.m_32010_(10);
+        }
     }
 
     /** Zeroes a fireball's power so it stays put, and returns what it
@@ -1356,12 +1372,12 @@ public final class EminentDomain {
             Iterator<Held> it = entry.getValue().iterator();
             while (it.hasNext()) {
                 Held h = it.next();
-                // Without an online bearer there is no level to look in, so each entry is removed
-                // as if its thing were gone.
+                // Without an online bearer, or with the thing not in his level, the entry is removed
+                // and the thing, wherever it is, is let go where it hangs.
                 ServerLevel level = bearer != null ? bearer.m_284548_() : null;
                 Entity e =
                         level == null ? null : level.m_8791_(h.entity);
-                if (e == null || !e.m_6084_()) { it.remove(); continue; }
+                if (e == null || !e.m_6084_()) { letGo(server, h); it.remove(); continue; }
                 // When the time is up, a thing is sent along its caught velocity. Ammo and still
                 // things, with a zero velocity, are sent along the bearer's look.
                 if (level.m_46467_() >= h.until) {
@@ -1541,8 +1557,8 @@ public final class EminentDomain {
         victim.m_6469_(source, GreedTuning.ticks(GreedTuning.DOMAIN_LINE_DAMAGE, 10));
     }
 
-    /** Puts carried blocks back, gives held things their gravity back,
-     *  and forgets everything. */
+    /** Puts carried blocks back, lets held things go, gives the rest
+     *  their gravity back, and forgets everything. */
     public static void clear(MinecraftServer server) {
         // Carried blocks go back where they came from, if still empty.
         for (Slab slab : SLABS.values())
@@ -1559,9 +1575,12 @@ public final class EminentDomain {
             }
         for (Map.Entry<UUID, List<Held>> entry : HELD.entrySet())
             for (Held h : entry.getValue())
+                letGo(server, h);
+        // Stopped, pushed, thrown and launched things get their gravity back too.
+        for (Set<UUID> ids : List.of(ENTITIES.keySet(), MISSILES.keySet(), THROWN.keySet(), STRAIGHT.keySet()))
+            for (UUID id : ids)
                 for (ServerLevel level : server.m_129785_()) {
-                    Entity e = level.m_8791_(h.entity);
-                    // Gravity is given back in whichever level the thing is found.
+                    Entity e = level.m_8791_(id);
                     if (e != null) e.m_20242_(false);
                 }
         HELD.clear();

@@ -51,7 +51,7 @@ public final class Imbue {
     if (bearer.m_6144_()) {
       if (!GreedTuning.flag(GreedTuning.MOVE_GRAB, true)) return;
       Grab.reach(bearer, Composure.highestStage(bearer));
-      // Paid only after something was done, so a press with no target costs nothing.
+      // Paid for the reach itself: even a miss leaves a breath trap where the fist closed.
       pay(bearer);
       return;
     }

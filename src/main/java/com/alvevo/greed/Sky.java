@@ -3,8 +3,10 @@ package com.alvevo.greed;
 import com.alvevo.authcore.AuthData;
 import com.alvevo.authcore.divine.DivineData;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -325,7 +327,10 @@ public final class Sky {
         if (server.m_129921_() % 10 != 0) return;
         for (ServerLevel level : server.m_129785_()) {
             if (!isSky(level)) continue;
-            for (Entity entity : level.m_8583_()) {
+            // A copy is walked, since the dead drop loot and experience into the level.
+            List<Entity> all = new ArrayList<>();
+            level.m_8583_().forEach(all::add);
+            for (Entity entity : all) {
                 if (entity instanceof Mob mob && mob.m_6084_()) {
                     mob.m_6469_(GreedDamage.self(level, GreedDamage.VACUUM), Float.MAX_VALUE);
                 }

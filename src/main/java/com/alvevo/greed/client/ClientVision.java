@@ -53,6 +53,8 @@ public final class ClientVision {
             // survives into the next world.
             seeing = false;
             shut = lastShut = 0;
+            // Muffled sounds get their saved volumes back.
+            if (!held.isEmpty()) hush(mc, false);
             AllySight.clear();
             PausaShader.riaccendi();
             ClientSouls.forgetAll();

@@ -440,7 +440,7 @@ public final class LittleKingScene {
         // Seeding with the host id replays the same shard directions every frame, so shards move
         // steadily as f grows instead of flickering.
         Random r = new Random(seed * 31L);
-        float alpha = 1f - f;
+        float alpha = Math.max(0f, 1f - f);
         Vector3f camRight = new Vector3f(1, 0, 0);
         Vector3f camUp = new Vector3f(0, 1, 0);
         for (int i = 0; i < 18; i++) {

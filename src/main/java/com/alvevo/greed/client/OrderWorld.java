@@ -155,6 +155,7 @@ public final class OrderWorld
 		from = 0.0F;
 		left = 0;
 		hold = 0;
+		shown = false;
 		// riaccende lo shader del pack se era stato spento
 		if (packOff > 0) PausaShader.riaccendi();
 		packOff = 0;

@@ -87,11 +87,12 @@ public final class Starfield {
         float half = SPAN / 2f;
         // the current: ONE direction for every star, and it turns lazily
         double current = seconds / CURRENT_TURN * Math.PI * 2;
-        // The offset is the turning direction times elapsed seconds, so it keeps growing; the wrap
-        // below still holds every star inside the cube.
-        double cx = Math.cos(current) * CURRENT * seconds;
-        double cy = Math.sin(current * 0.6) * CURRENT * 0.4 * seconds;
-        double cz = Math.sin(current) * CURRENT * seconds;
+        // The offset is the current's flow summed over the elapsed seconds: a steady CURRENT along
+        // the turning direction. The wrap below holds every star inside the cube.
+        double turn = CURRENT_TURN / (Math.PI * 2);
+        double cx = Math.sin(current) * CURRENT * turn;
+        double cy = (1 - Math.cos(current * 0.6)) * CURRENT * 0.4 * turn / 0.6;
+        double cz = (1 - Math.cos(current)) * CURRENT * turn;
 
         for (int s = 0; s < COUNT; s++) {
             int b = s * 3;

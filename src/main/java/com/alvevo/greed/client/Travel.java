@@ -70,8 +70,8 @@ public final class Travel {
         if (since < 0) return;
         since += 1f;
         if (from == null) return;
-        // Since rises by whole steps from 0, each effect fires exactly once; the flight clears at
-        // tick 12.
+        // Since rises by whole steps from 0, each effect fires exactly once; at tick 12 the flight
+        // ends the travel, so no strip frame follows it.
         int t = (int) since;
         if (t == 3) {
             CoreFx.vortex(null, 0.9f, 0.5f, 0.45f, 0x8A4CFF, 4);
@@ -83,7 +83,7 @@ public final class Travel {
         } else if (t == 9) {
             CoreFx.flash(0x2A0A40, 0.5f, 3);
         } else if (t > 11) {
-            to = null; from = null;
+            stop();
         }
     }
 

@@ -137,8 +137,11 @@ public final class VisionRenderer {
     }
 
     private static float shapeA() {
-        return seen ? 0.8f : 1.0f;
+        return (seen ? 0.8f : 1.0f) * fade;
     }
+
+    /** The distant fade of the slice being drawn. */
+    private static float fade = 1.0f;
 
     /** True while the silhouettes are being drawn over a shader pack. */
     private static boolean seen;
@@ -161,7 +164,7 @@ public final class VisionRenderer {
             if (Minecraft.m_91087_().f_91073_.m_7232_(at.m_123170_(), at.m_123222_())) {
                 continue;
             }
-            float fade = distantFade(at, here);
+            fade = distantFade(at, here);
             if (fade <= 0.0f) {
                 continue;
             }

@@ -20,6 +20,7 @@ import com.alvevo.greed.EminentDomain;
 import com.alvevo.greed.GreedConfig;
 import com.alvevo.greed.GreedNetwork;
 import com.alvevo.greed.GreedParticles;
+import com.mojang.blaze3d.vertex.PoseStack;
 import dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer;
 import dev.kosmx.playerAnim.api.layered.ModifierLayer;
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
@@ -34,6 +35,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -376,6 +378,21 @@ class ClientTest {
         assertNull(mc.f_91080_);
     }
 
+    @Test
+    void starfieldDriftsAsSlowlyAfterTwentyMinutesAsAtTheStart() {
+        var buffers = mc.m_91269_().m_110104_();
+        double[] moved = new double[2];
+        for (int i = 0; i < 2; i++) {
+            float seconds = i == 0 ? 1f : 1200f;
+            com.alvevo.greed.client.Starfield.render(new PoseStack(), buffers, mc.f_91063_.m_109153_(), Vec3.f_82478_, seconds, 1f);
+            var a = buffers.last.get(com.alvevo.greed.client.GreedRenderTypes.MOTE).get(0);
+            com.alvevo.greed.client.Starfield.render(new PoseStack(), buffers, mc.f_91063_.m_109153_(), Vec3.f_82478_, seconds + 0.05f, 1f);
+            var b = buffers.last.get(com.alvevo.greed.client.GreedRenderTypes.MOTE).get(0);
+            moved[i] = Math.sqrt(Math.pow(b.x() - a.x(), 2) + Math.pow(b.y() - a.y(), 2) + Math.pow(b.z() - a.z(), 2));
+        }
+        assertTrue(moved[0] < 0.1 && moved[1] < 0.1, java.util.Arrays.toString(moved));
+    }
+
     /** The lowest and highest y of the last batch drawn in this render type (camera-relative). */
     static double[] heights(net.minecraft.client.renderer.RenderType type) {
         var v = mc.m_91269_().m_110104_().last.get(type);
@@ -383,7 +400,7 @@ class ClientTest {
     }
 
     @Test
-    void collapseSelectionAndSlabKeptAndClearedOnLeaving() {
+    void collapseSelectionSlabAndMutedSoundsKeptAndClearedOnLeaving() {
         var box = com.alvevo.greed.client.GreedRenderTypes.SHAPE_SEEN;
         // depth 2 on ground 63 marks y 62-63; depth -2 the two blocks above it, y 64-65
         GreedNetwork.selection(p, true, new BlockPos(2, 63, 2), new BlockPos(4, 63, 4), 2);
@@ -405,9 +422,12 @@ class ClientTest {
         send(new GreedNetwork.SlabSync(p.m_19879_(), EminentDomain.SLAB_THROWN, 3, 1, 1, new BlockPos(0, 63, 0), new int[0], new int[0]));
         assertFalse(frame().contains("textures/atlas/blocks.png"));
 
-        // both kept until the client leaves the world: back in, nothing is drawn
+        // both kept, and the vision's muffled sounds, until the client leaves the world: back in,
+        // nothing is drawn and the sounds are as loud as before
         send(lifted);
         GreedNetwork.selection(p, true, new BlockPos(2, 63, 2), new BlockPos(4, 63, 4), 2);
+        GreedNetwork.vision(p, true);
+        assertEquals(0.12f, mc.f_91066_.m_92147_(SoundSource.HOSTILE));
         String name = p.m_36316_().getName();
         Host.stop();
         Host.start(world);
@@ -415,6 +435,7 @@ class ClientTest {
         Host.tick();
         String f = frame();
         assertFalse(f.contains("reauthgreed_shape_seen") || f.contains("textures/atlas/blocks.png"), f);
+        assertEquals(1f, mc.f_91066_.m_92147_(SoundSource.HOSTILE));
     }
 
     @Test

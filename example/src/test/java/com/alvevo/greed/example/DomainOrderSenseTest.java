@@ -28,6 +28,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.level.block.Blocks;
@@ -222,6 +223,29 @@ class DomainOrderSenseTest {
         assertSame(avaro, arrow.m_19749_());
         assertEquals(2.0 * 2.0, arrow.m_36789_(), 1e-9);
         assertTrue(AuthData.getCooldown(avaro, GreedAuthority.DOMAIN_ID) > level.m_46467_());
+    }
+
+    @Test
+    void j19AmmoLeftInAnotherLevelFallsAndCanBePickedUp() {
+        crown();
+        place(480.5, 0.5, 0, 8);
+        dial(EminentDomain.CONFISCATION);
+        act("give Avaro diamond");
+        act("sneak Avaro on");
+        act("press Avaro 5");
+        ticks(8);
+        ItemEntity ammo = (ItemEntity) level.m_6249_(null, avaro.m_20191_().m_82400_(3), e -> e instanceof ItemEntity).get(0);
+        assertTrue(ammo.m_20068_() && ammo.m_32063_(), "loaded");
+        act("cmd Avaro auth hb sky space");
+        ticks(1);
+        act("cmd Avaro auth hb sky back");
+        place(480.5, 0.5, 0, 8);
+        act("release Avaro 5");
+        act("sneak Avaro off");
+        ticks(30);
+        assertTrue(ammo.m_213877_(), "picked up");
+        assertFalse(avaro.m_21205_().m_41619_(), "back in hand");
+        avaro.m_150109_().m_6211_();
     }
 
     @Test
