@@ -799,15 +799,22 @@ public final class EminentDomain {
     /** Lets a held thing go where it hangs, in whichever level it is found: gravity, a fireball's
      *  saved power and an item's pickup come back. */
     private static void letGo(MinecraftServer server, Held h) {
-        for (ServerLevel level : server.m_129785_()) {
-            Entity e = level.m_8791_(h.entity);
-            if (e == null) continue;
-            e.m_20242_(false);
-            if (h.thrust != null && e instanceof AbstractHurtingProjectile ball) {
-                ball.f_36813_ = h.thrust[0]; ball.f_36814_ = h.thrust[1]; ball.f_36815_ = h.thrust[2];
-            }
-            if (e instanceof ItemEntity item) item.m_32010_(10);
+        Entity e = anywhere(server, h.entity);
+        if (e == null) return;
+        e.m_20242_(false);
+        if (h.thrust != null && e instanceof AbstractHurtingProjectile ball) {
+            ball.f_36813_ = h.thrust[0]; ball.f_36814_ = h.thrust[1]; ball.f_36815_ = h.thrust[2];
         }
+        if (e instanceof ItemEntity item) item.m_32010_(10);
+    }
+
+    /** The entity with this id in whichever level it is, or {@code null}. */
+    private static Entity anywhere(MinecraftServer server, UUID id) {
+        for (ServerLevel level : server.m_129785_()) {
+            Entity e = level.m_8791_(id);
+            if (e != null) return e;
+        }
+        return null;
     }
 
     /** Zeroes a fireball's power so it stays put, and returns what it
@@ -1399,12 +1406,8 @@ public final class EminentDomain {
         Iterator<Map.Entry<UUID, Long>> all1 = STRAIGHT.entrySet().iterator();
         while (all1.hasNext()) {
             Map.Entry<UUID, Long> entry = all1.next();
-            Entity e = null;
             // STRAIGHT keeps no level, so each shot is looked for in every level.
-            for (ServerLevel level : server.m_129785_()) {
-                e = level.m_8791_(entry.getKey());
-                if (e != null) break;
-            }
+            Entity e = anywhere(server, entry.getKey());
             if (e == null || !e.m_6084_()) { all1.remove(); continue; }
             if (e.m_9236_().m_46467_() >= entry.getValue()) {
                 e.m_20242_(false);
@@ -1578,11 +1581,10 @@ public final class EminentDomain {
                 letGo(server, h);
         // Stopped, pushed, thrown and launched things get their gravity back too.
         for (Set<UUID> ids : List.of(ENTITIES.keySet(), MISSILES.keySet(), THROWN.keySet(), STRAIGHT.keySet()))
-            for (UUID id : ids)
-                for (ServerLevel level : server.m_129785_()) {
-                    Entity e = level.m_8791_(id);
-                    if (e != null) e.m_20242_(false);
-                }
+            for (UUID id : ids) {
+                Entity e = anywhere(server, id);
+                if (e != null) e.m_20242_(false);
+            }
         HELD.clear();
         SLABS.clear();
         THROWN.clear();
