@@ -56,7 +56,7 @@ import org.junit.jupiter.api.TestInfo;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
-/** J32-J35: the client running in the host's process (keys, overlays, world renders, animations), its Collapse view and the shader pause. */
+/** The client running in the host's process (keys, overlays, world renders, animations), its Collapse view and the shader pause. */
 class ClientTest {
     @TempDir
     static Path world;
@@ -121,7 +121,7 @@ class ClientTest {
     }
 
     @Test
-    void j32KeysAndInput() {
+    void keysAndInput() {
         // the taunt key, H by default, sends Taunt and the server plays the taunt
         assertTrue(KeyMapping.f_90809_.get("key.reauthgreed.taunt").m_90832_(GLFW.GLFW_KEY_H, 0));
         tap(GLFW.GLFW_KEY_H);
@@ -187,7 +187,7 @@ class ClientTest {
     }
 
     @Test
-    void j33Overlays() throws InterruptedException {
+    void overlays() throws InterruptedException {
         // the composure bar: a filled meter with its vertical label
         assertEquals(1, cmd("auth hb composure 50"));
         String f = frame();
@@ -230,7 +230,7 @@ class ClientTest {
     }
 
     @Test
-    void j34WorldRenders() {
+    void worldRenders() {
         // an air shot: drawn by CoreFx as a post pass; with CoreFx off, the screen-space bend and the quad
         GreedNetwork.airShot(p, new Vec3(0.5, 65, 3), new Vec3(0.5, 65, 20), 2);
         String f = frame();
@@ -290,7 +290,7 @@ class ClientTest {
     }
 
     @Test
-    void j35PlayerAnimations() {
+    void playerAnimations() {
         ModifierLayer<?> layer = (ModifierLayer<?>) PlayerAnimationAccess.getPlayerAssociatedData(mc.f_91074_).get(new ResourceLocation("reauthgreed", "greed_layer"));
         GreedConfig.CAMERA_STEPS_OUT.set(true);
         try {

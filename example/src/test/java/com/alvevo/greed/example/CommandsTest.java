@@ -40,7 +40,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J4..J15: the /auth hb commands, typed through the example host's actions; their refusals; lang, levels, damage types. */
+/** The /auth hb commands, typed through the example host's actions; their refusals; lang, levels, damage types. */
 class CommandsTest {
     @TempDir
     static Path world;
@@ -98,7 +98,7 @@ class CommandsTest {
 
     static void place(String who, double x, double z) { run("move " + who + " " + x + " 64 " + z + " 0 0"); }
 
-    /** Sneak-use with an empty hand: the creature becomes Avaro's ally (J23's typed path). */
+    /** Sneak-use with an empty hand: the creature becomes Avaro's ally (the typed path of the ally marking). */
     static Entity ally(double x, double z) {
         Entity pig = spawn("pig", x, z);
         run("sneak Avaro on");
@@ -110,7 +110,7 @@ class CommandsTest {
     static String id(Entity e) { return e.m_20148_().toString(); }
 
     @Test
-    void j4ParticleSeeAndHideReachTheClient() {
+    void particleSeeAndHideReachTheClient() {
         assertHas(cmd("Avaro", "auth hb particle see"), "result 1", "[Avaro] chat Air lanes are now shown.", "[Avaro] packet ParticleDebug{on=true}");
         assertTrue(ClientAir.debug());
         assertHas(cmd("Avaro", "auth hb particle hide"), "result 1", "[Avaro] chat Air lanes are hidden again.", "[Avaro] packet ParticleDebug{on=false}");
@@ -118,7 +118,7 @@ class CommandsTest {
     }
 
     @Test
-    void j5FourteenShardsRingAPointFourBlocksAhead() {
+    void fourteenShardsRingAPointFourBlocksAhead() {
         place("Avaro", 100.5, 0.5);
         ServerLevel level = avaro.m_284548_();
         Vec3 ahead = avaro.m_146892_().m_82549_(avaro.m_20252_(1F).m_82490_(4.0));
@@ -130,13 +130,13 @@ class CommandsTest {
     }
 
     @Test
-    void j6WallReport() {
+    void wallReport() {
         String out = cmd("Avaro", "auth hb wall");
         assertTrue(out.matches("(?s)result 1\n\\[Avaro\\] chat heart=false court=(true|false) collide=(true|false) speed=\\d+\\.\\d{3} \\(need 0\\.22\\) -> no\n"), out);
     }
 
     @Test
-    void j7PoseGoesToThePlayerAndHisTrackers() {
+    void poseGoesToThePlayerAndHisTrackers() {
         place("Avaro", 0.5, 0.5);
         place("Bob", 2.5, 0.5);
         int me = avaro.m_19879_();
@@ -147,7 +147,7 @@ class CommandsTest {
     }
 
     @Test
-    void j8MaskASpawnedPigOrTheOneNearAndItsRefusals() {
+    void maskASpawnedPigOrTheOneNearAndItsRefusals() {
         place("Avaro", 200.5, 0.5);
         place("Bob", 201.5, 0.5);
         String out = cmd("Avaro", "auth hb mask");
@@ -172,7 +172,7 @@ class CommandsTest {
     }
 
     @Test
-    void j9BurdenForAMarkedAlly() {
+    void burdenForAMarkedAlly() {
         place("Avaro", 400.5, 0.5);
         Entity pig = ally(401.5, 0.5);
         assertHas(cmd("Avaro", "auth hb burden " + id(pig) + " 40"), "result 1", "[Avaro] chat You now carry 40% of Pig's burden; they are 12% stronger.");
@@ -186,7 +186,7 @@ class CommandsTest {
     }
 
     @Test
-    void j10ShiftAsksTheVolunteerWithClickableAnswers() {
+    void shiftAsksTheVolunteerWithClickableAnswers() {
         place("Avaro", 500.5, 0.5);
         Entity pig = ally(501.5, 0.5);
         String out = cmd("Avaro", "auth hb shift " + id(pig) + " Cid");
@@ -204,7 +204,7 @@ class CommandsTest {
     }
 
     @Test
-    void j11CarryIsTheVolunteersAnswerWithoutOp() {
+    void carryIsTheVolunteersAnswerWithoutOp() {
         place("Avaro", 600.5, 0.5);
         Entity pig = ally(601.5, 0.5);
         cmd("Avaro", "auth hb shift " + id(pig) + " Bob");
@@ -229,7 +229,7 @@ class CommandsTest {
     }
 
     @Test
-    void j12MadnessReadsSetsAndTheVerdict() {
+    void madnessReadsSetsAndTheVerdict() {
         ResourceLocation greed = new ResourceLocation("reauthgreed", "greed");
         assertHas(cmd("Avaro", "auth hb madness 12"), "result 1", "[Avaro] chat madness 12 - affinity 50, threshold 85 -> unfit, gains it faster");
         assertEquals(12, AuthData.getMadness(avaro));
@@ -243,7 +243,7 @@ class CommandsTest {
     }
 
     @Test
-    void j13ComposureReadSetAndFree() {
+    void composureReadSetAndFree() {
         assertHas(cmd("Avaro", "auth hb composure 11"), "result 1", "[Avaro] chat composure 11/100 - biggest breath", "Order? no");
         assertHas(cmd("Avaro", "auth hb composure 10"), "[Avaro] chat composure 10/100", "Order? yes");
         assertHas(cmd("Avaro", "auth hb composure"), "result 1", "[Avaro] chat composure 10/100");
@@ -261,7 +261,7 @@ class CommandsTest {
     }
 
     @Test
-    void j14SkyTripsCountAndNoDimension() throws Exception {
+    void skyTripsCountAndNoDimension() throws Exception {
         place("Avaro", 0.5, 0.5);
         assertHas(cmd("Avaro", "auth hb sky space"), "result 1", "[Avaro] actionbar Space. There is nothing here to breathe.");
         assertEquals(Sky.OUR_SPACE, avaro.m_9236_().m_46472_());
@@ -291,7 +291,7 @@ class CommandsTest {
     }
 
     @Test
-    void j15LittleKingImplantAndPluck() {
+    void littleKingImplantAndPluck() {
         place("Avaro", 700.5, 0.5);
         Entity pig = spawn("pig", 702.5, 0.5);
         assertHas(cmd("Avaro", "auth hb littleking implant " + id(pig)), "result 1", "[Avaro] packet Pose{entityId=" + avaro.m_19879_() + ", animation=littleking}");

@@ -44,7 +44,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J19 Eminent Domain, J20 Imbue, J21 Order, J22 Sense, the Cor Leonis burden / Second Shift rules and the authcore joins. */
+/** Eminent Domain, Imbue, Order, Sense, the Cor Leonis burden / Second Shift rules and the authcore joins. */
 class DomainOrderSenseTest {
     @TempDir
     static Path world;
@@ -128,7 +128,7 @@ class DomainOrderSenseTest {
     }
 
     @Test
-    void j19ForeclosureHoldsAFallingBlockAndAGroundBlock() {
+    void foreclosureHoldsAFallingBlockAndAGroundBlock() {
         crown();
         place(40.5, 0.5, 0, 0);
         dial(EminentDomain.FORECLOSURE);
@@ -148,7 +148,7 @@ class DomainOrderSenseTest {
     }
 
     @Test
-    void j19CollapseLiftsTheMarkedSlabAndThrowsIt() {
+    void collapseLiftsTheMarkedSlabAndThrowsIt() {
         crown();
         place(80.5, 0.5, 0, 0);
         dial(EminentDomain.COLLAPSE);
@@ -186,7 +186,7 @@ class DomainOrderSenseTest {
     }
 
     @Test
-    void j19PressTurnsAShotBackOnItsShooter() {
+    void pressTurnsAShotBackOnItsShooter() {
         crown();
         place(120.5, 0.5, 0, 0);
         LivingEntity shooter = spawn(EntityType.f_20460_, 120.5, 64, 12);
@@ -204,7 +204,7 @@ class DomainOrderSenseTest {
     }
 
     @Test
-    void j19ConfiscationCatchesAShotTakesAStrikeAndLaunchesIt() {
+    void confiscationCatchesAShotTakesAStrikeAndLaunchesIt() {
         crown();
         place(440.5, 0.5, 0, 8);
         dial(EminentDomain.CONFISCATION);
@@ -226,7 +226,7 @@ class DomainOrderSenseTest {
     }
 
     @Test
-    void j19AmmoLeftInAnotherLevelFallsAndCanBePickedUp() {
+    void ammoLeftInAnotherLevelFallsAndCanBePickedUp() {
         crown();
         place(480.5, 0.5, 0, 8);
         dial(EminentDomain.CONFISCATION);
@@ -249,7 +249,7 @@ class DomainOrderSenseTest {
     }
 
     @Test
-    void j20PunchLaunchesTheAimedCreatureThroughTheGround() {
+    void punchLaunchesTheAimedCreatureThroughTheGround() {
         crown();
         place(160.5, 0.5, 0, 20);
         LivingEntity pig = spawn(EntityType.f_20510_, 160.5, 64, 2.5);
@@ -270,7 +270,7 @@ class DomainOrderSenseTest {
     }
 
     @Test
-    void j20GrabCarriesAndThrowsAndAnEmptyHandPushesTntAsAMissile() {
+    void grabCarriesAndThrowsAndAnEmptyHandPushesTntAsAMissile() {
         crown();
         place(200.5, 0.5, 0, 15);
         LivingEntity pig = spawn(EntityType.f_20510_, 200.5, 64, 2.5);
@@ -300,7 +300,7 @@ class DomainOrderSenseTest {
     }
 
     @Test
-    void j20RefusedWithoutAStoppedHeartOrACourt() {
+    void refusedWithoutAStoppedHeartOrACourt() {
         ServerPlayer nox = Host.join("Nox", true);
         act("grant Nox greed");
         ticks(20);
@@ -316,7 +316,7 @@ class DomainOrderSenseTest {
     }
 
     @Test
-    void j21OrderRefusedWhenComposedAndWithNobodyWithinEight() {
+    void orderRefusedWhenComposedAndWithNobodyWithinEight() {
         crown();
         place(240.5, 0.5, 180, 0);
         spawn(EntityType.f_20460_, 240.5, 64, -11.5);
@@ -332,7 +332,7 @@ class DomainOrderSenseTest {
     }
 
     @Test
-    void j21OrderHoldsLashesAndKillsAtTheEndOfItsTimeline() {
+    void orderHoldsLashesAndKillsAtTheEndOfItsTimeline() {
         crown();
         place(280.5, 0.5, 180, 0);
         LivingEntity golem = spawn(EntityType.f_20460_, 280.5, 64, -4);
@@ -366,7 +366,7 @@ class DomainOrderSenseTest {
     }
 
     @Test
-    void j22SenseClosesTheEyesOnAnAllyAndATeleportOpensThem() {
+    void senseClosesTheEyesOnAnAllyAndATeleportOpensThem() {
         place(320.5, 0.5, 0, 0);
         LivingEntity pig = spawn(EntityType.f_20510_, 320.5, 64, 3);
         act("sneak Avaro on");

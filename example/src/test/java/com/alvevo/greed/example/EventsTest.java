@@ -45,7 +45,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J23-J31, rules driven by events, through the host's typed actions, the events posted and the packets delivered. */
+/** Rules driven by events, through the host's typed actions, the events posted and the packets delivered. */
 class EventsTest {
     @TempDir
     static Path world;
@@ -134,7 +134,7 @@ class EventsTest {
     }
 
     @Test
-    void j23AlliesMarkedBySneakUseUpToSixAndTheBurdenCarried() {
+    void alliesMarkedBySneakUseUpToSixAndTheBurdenCarried() {
         ServerPlayer leo = player("Leo", "cor_leonis"), vol = player("Vol");
         player("Foe");
         LivingEntity[] pigs = new LivingEntity[7];
@@ -175,7 +175,7 @@ class EventsTest {
     }
 
     @Test
-    void j24ComposureWrongedTalkingGatesRegainFinalStrawAvengedAndLaughter() {
+    void composureWrongedTalkingGatesRegainFinalStrawAvengedAndLaughter() {
         ServerPlayer me = greedHost(300, 0), brute = player("Brute");
         Runnable hit = () -> {
             act("move Host 300 64 0 -90 0"); // his back to Brute: the lapses turn him
@@ -236,7 +236,7 @@ class EventsTest {
     }
 
     @Test
-    void j25CompatibilityRobbingMiningTradeSpamAndGivingAway() {
+    void compatibilityRobbingMiningTradeSpamAndGivingAway() {
         ServerPlayer miser = player("Miser", "greed");
         java.util.function.IntSupplier fit = () -> Compatibility.get(miser, new ResourceLocation("reauthgreed", "greed"));
         act("move Miser 500 64 0");
@@ -287,7 +287,7 @@ class EventsTest {
     }
 
     @Test
-    void j26SkyThrowsSpaceMoonAnchorJumpHomeGravityVacuumPurgeVainglory() {
+    void skyThrowsSpaceMoonAnchorJumpHomeGravityVacuumPurgeVainglory() {
         ServerPlayer reg = thrower("Regulus", 700), me = greedHost(700, 0);
         ResourceLocation dash = new ResourceLocation("reauthdivine", "air_dashing");
         DivineData.bless(me, dash);
@@ -358,7 +358,7 @@ class EventsTest {
     }
 
     @Test
-    void j27TauntKeyPlaysTheTauntAtMostOncePer28Ticks() {
+    void tauntKeyPlaysTheTauntAtMostOncePer28Ticks() {
         ServerPlayer me = greedHost(-300, 0);
         java.util.function.LongSupplier taunts = () -> me.sounds.stream().filter(l -> l.contains("reauthgreed:taunt")).count();
         long before = taunts.getAsLong();
@@ -381,7 +381,7 @@ class EventsTest {
     }
 
     @Test
-    void j28DebrisFallsBouncesFadesAndBitesHurledBodiesHitWhatTheyPass() {
+    void debrisFallsBouncesFadesAndBitesHurledBodiesHitWhatTheyPass() {
         ServerLevel level = overworld();
         act("config life 200");
         try {
@@ -435,7 +435,7 @@ class EventsTest {
     }
 
     @Test
-    void j29CourtTagAndClientMemorySurviveDeathAndRestart() throws Exception {
+    void courtTagAndClientMemorySurviveDeathAndRestart() throws Exception {
         ServerPlayer king = player("King", "greed");
         act("move King 1300 64 0");
         LivingEntity wife = spawn("pig", 1302, 64, 0);
@@ -477,7 +477,7 @@ class EventsTest {
     }
 
     @Test
-    void j30StoppedHeartHoldsSurvivalValuesAbsentModsChangeNothing() {
+    void stoppedHeartHoldsSurvivalValuesAbsentModsChangeNothing() {
         ServerPlayer frost = player("Frost", "greed");
         act("move Frost 1500 64 0");
         Temperature.set(frost, CORE, 37.0);
@@ -507,7 +507,7 @@ class EventsTest {
     }
 
     @Test
-    void j31MoonBlocksCraterFeatureAndTheSkyDimensions() {
+    void moonBlocksCraterFeatureAndTheSkyDimensions() {
         var dust = GreedBlocks.MOON_DUST.get();
         var rock = GreedBlocks.MOON_ROCK.get();
         player("Digger");

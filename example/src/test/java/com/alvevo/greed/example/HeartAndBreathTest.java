@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J16 Lion's Heart, J17 Little King, J18 Held Breath, pressed through the slots as the example host drives them. */
+/** Lion's Heart, Little King, Held Breath, pressed through the slots as the example host drives them. */
 class HeartAndBreathTest {
     @TempDir
     static Path world;
@@ -107,7 +107,7 @@ class HeartAndBreathTest {
     }
 
     @Test
-    void j16LionsHeartTappedOnAndOffAndHeldForTheReadout() {
+    void lionsHeartTappedOnAndOffAndHeldForTheReadout() {
         ServerPlayer p = greed("Lio", 100);
         int madness = AuthData.getMadness(p);
         tap("Lio", 0);
@@ -138,7 +138,7 @@ class HeartAndBreathTest {
     }
 
     @Test
-    void j16StoppedHeartHoldsTheBodyAndStrainsWithoutACourt() {
+    void stoppedHeartHoldsTheBodyAndStrainsWithoutACourt() {
         ServerPlayer p = greed("Stasis", 200);
         p.m_36324_().m_38705_(12);
         p.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 200));
@@ -183,7 +183,7 @@ class HeartAndBreathTest {
     }
 
     @Test
-    void j16ShieldCancelsBlowsSweepsHeavyOnesAndLetsKillThrough() {
+    void shieldCancelsBlowsSweepsHeavyOnesAndLetsKillThrough() {
         ServerPlayer p = greed("Shield", 300);
         tap("Shield", 0);
         LivingEntity villager = spawn("villager", 300.5, 2.5);
@@ -217,7 +217,7 @@ class HeartAndBreathTest {
     }
 
     @Test
-    void j17LittleKingGivesTheHeartWithDebtRefusesAndReclaims() throws Exception {
+    void littleKingGivesTheHeartWithDebtRefusesAndReclaims() throws Exception {
         ServerPlayer p = greed("King", 400);
         LivingEntity pig = spawn("pig", 400.5, 3.5);
         act("move King 400.5 64 0.5 180 20"); // nobody behind him
@@ -296,7 +296,7 @@ class HeartAndBreathTest {
     }
 
     @Test
-    void j18HeldBreathNeedsTheStoppedHeartAndACourtThenFires() {
+    void heldBreathNeedsTheStoppedHeartAndACourtThenFires() {
         ServerPlayer p = greed("Breath", 500);
         LivingEntity target = spawn("villager", 500.5, 4.0);
         tap("Breath", 2);
@@ -324,7 +324,7 @@ class HeartAndBreathTest {
     }
 
     @Test
-    void j18DialledStagesAreCappedByComposureAndFireDoubledDamage() {
+    void dialledStagesAreCappedByComposureAndFireDoubledDamage() {
         ServerPlayer p = greed("Roar", 600);
         if (!LionsHeart.isActive(p)) tap("Roar", 0);
         court("Roar", 600);
@@ -413,7 +413,7 @@ class HeartAndBreathTest {
     }
 
     @Test
-    void j18CrouchedReleaseLeavesABreathTrapUnlessTheMoveIsOff() {
+    void crouchedReleaseLeavesABreathTrapUnlessTheMoveIsOff() {
         ServerPlayer p = greed("Trapper", 700);
         if (!LionsHeart.isActive(p)) tap("Trapper", 0);
         court("Trapper", 700);
@@ -450,7 +450,7 @@ class HeartAndBreathTest {
     static boolean forced(Entity e) { return ForgeChunkManager.isForced((ServerLevel) e.m_9236_(), e.m_146902_().f_45578_, e.m_146902_().f_45579_); }
 
     @Test
-    void j17WivesBeyondTheRuleRangeDontCountAndTheirChunkIsForced() {
+    void wivesBeyondTheRuleRangeDontCountAndTheirChunkIsForced() {
         ServerPlayer p = greed("Far", 800);
         LivingEntity wife = court("Far", 800);
         act("tick 10");
@@ -484,7 +484,7 @@ class HeartAndBreathTest {
     }
 
     @Test
-    void j17AWifeInAnotherLevelCountsOnlyWhenWivesAreInterdimensional() {
+    void aWifeInAnotherLevelCountsOnlyWhenWivesAreInterdimensional() {
         ServerPlayer p = greed("Rover", 900);
         act("join Wed");
         act("move Wed 900.5 64 2.5 180 0");

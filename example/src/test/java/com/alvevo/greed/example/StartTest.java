@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1 (mod start: registrations, the log line, the 28 packets, the configs) and J3 (the wheel slots) through the example host. */
+/** The mod start (registrations, the log line, the 28 packets, the configs) and the wheel slots, through the example host. */
 class StartTest {
     @TempDir
     static Path world;
@@ -61,7 +61,7 @@ class StartTest {
     }
 
     @Test
-    void j1RegistriesSetupAndLogLine() {
+    void registriesSetupAndLogLine() {
         assertEquals("reauthgreed", Host.modId);
         assertTrue(log.contains("Greed is available. It will not be asking."), log);
         assertEquals(5, count(ForgeRegistries.SOUND_EVENTS));
@@ -84,7 +84,7 @@ class StartTest {
     }
 
     @Test
-    void j1TwentyEightPackets() throws Exception {
+    void twentyEightPackets() throws Exception {
         SimpleChannel channel = NetworkRegistry.CHANNELS.get(new ResourceLocation("reauthgreed", "net"));
         assertNotNull(channel);
         assertEquals("7", channel.getVersion());
@@ -94,7 +94,7 @@ class StartTest {
     }
 
     @Test
-    void j1ConfigsLoadAndAChangedValueTakesEffectOnTheNextStart() throws Exception {
+    void configsLoadAndAChangedValueTakesEffectOnTheNextStart() throws Exception {
         Map<ModConfig.Type, ModConfig> configs = ConfigTracker.INSTANCE.configs.stream()
                 .filter(c -> c.getModId().equals("reauthgreed")).collect(Collectors.toMap(ModConfig::getType, c -> c));
         assertEquals(3, configs.size());
@@ -129,7 +129,7 @@ class StartTest {
     }
 
     @Test
-    void j3WheelSlotsEveryTwentyTicksAndOnLogin() {
+    void wheelSlotsEveryTwentyTicksAndOnLogin() {
         ServerPlayer p = Host.join("Avaro", true);
         assertTrue(AuthData.grant(p, AuthorityRegistry.get(new ResourceLocation("reauthgreed", "greed"))));
         for (int i = 0; i < 40; i++) Host.tick();
