@@ -442,6 +442,7 @@ class DomainOrderSenseTest {
         assertEquals(0, borne(from, bea));
         assertEquals(1, borne(from, avaro), 1e-4);
         Host.server.m_6846_().m_11286_(bea);
+        ward.m_146870_();
     }
 
     @Test

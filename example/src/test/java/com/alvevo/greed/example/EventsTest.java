@@ -464,6 +464,7 @@ class EventsTest {
         ticks(5);
         var sight = lastPacket(Host.local, GreedNetwork.Sight.class);
         assertNotNull(sight, "sight sent");
+        hb("King", "composure 40");
         Host.stop();
         Host.start(world);
         act("join Host op");
