@@ -16,7 +16,6 @@ import com.alvevo.greed.entity.DebrisEntity;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 
@@ -207,22 +206,22 @@ public final class AirBullets {
 
         // This builds on the already capped stage, so dialling up from a composure cap starts from
         // the cap.
-        int now = Math.max(1, Math.min(MAX_STAGES, stage(bearer) + by));
+        int next = Math.max(1, Math.min(MAX_STAGES, stage(bearer) + by));
         int allowed = Composure.highestStage(bearer);
 
         // Asking for more than composure allows stores the cap and reports the stage asked for
         // with what it needs.
-        if (now > allowed) {
+        if (next > allowed) {
             PICKED.put(bearer.m_20148_(), allowed);
             DIALLED.add(bearer.m_20148_());
             bearer.m_5661_(Component.m_237110_("reauthgreed.air.composure",
-                    now, Composure.needsFor(now)).m_130940_(ChatFormatting.DARK_RED), true);
+                    next, Composure.needsFor(next)).m_130940_(ChatFormatting.DARK_RED), true);
             return;
         }
 
-        PICKED.put(bearer.m_20148_(), now);
+        PICKED.put(bearer.m_20148_(), next);
         DIALLED.add(bearer.m_20148_());
-        bearer.m_5661_(Component.m_237110_("reauthgreed.air.charging", meter(now), now)
+        bearer.m_5661_(Component.m_237110_("reauthgreed.air.charging", meter(next), next)
                 .m_130940_(ChatFormatting.GOLD), true);
     }
 
@@ -243,8 +242,8 @@ public final class AirBullets {
         SNEAKING_AT_START.remove(bearer.m_20148_());
         DIALLED.remove(bearer.m_20148_());
 
-        if (bearer instanceof ServerPlayer server) {
-            GreedNetwork.breathHeld(server, false);
+        if (bearer instanceof ServerPlayer player) {
+            GreedNetwork.breathHeld(player, false);
         }
     }
 
@@ -390,7 +389,7 @@ public final class AirBullets {
         }
 
         Vec3 along = to.m_82546_(from);
-        int many = GreedTuning.ticks(GreedTuning.BOULDERS, BOULDERS);
+        int many = GreedTuning.integer(GreedTuning.BOULDERS, BOULDERS);
 
         for (int i = 0; i < many; i++) {
             // Each boulder starts between 25% and 85% of the way along the shot.
@@ -421,8 +420,7 @@ public final class AirBullets {
             return;
         }
 
-        var serverState = VoxelDamageManager.serverState(victim.m_20148_());
-        if (!serverState.isBoneSevered(part)) {
+        if (!VoxelDamageManager.serverState(victim.m_20148_()).isBoneSevered(part)) {
             return;
         }
 
@@ -452,8 +450,7 @@ public final class AirBullets {
                 continue;
             }
 
-            var serverState = VoxelDamageManager.serverState(ragdoll.damageStateId());
-            if (serverState.isBoneSevered(part)) {
+            if (VoxelDamageManager.serverState(ragdoll.damageStateId()).isBoneSevered(part)) {
                 LimbLoss.detach(ragdoll, part, shotDirection.m_82541_().m_82490_(DETACH_IMPULSE));
             }
         }
@@ -468,8 +465,7 @@ public final class AirBullets {
         for (Entity candidate : bearer.m_9236_().m_6249_(bearer, new AABB(from, to).m_82400_(1.0),
                 other -> (other instanceof LivingEntity || other instanceof PoseDamageTargetEntity)
                         && other.m_6084_() && other.m_6087_())) {
-            Optional<Vec3> clip = candidate.m_20191_().m_82400_(0.25).m_82371_(from, to);
-            if (clip.isPresent()) {
+            if (candidate.m_20191_().m_82400_(0.25).m_82371_(from, to).isPresent()) {
                 found.add(candidate);
             }
         }
@@ -504,7 +500,7 @@ public final class AirBullets {
         int steps = (int) Math.max(1, along.m_82553_() / Math.max(0.5, bite * 0.8));
         java.util.Set<BlockPos> done = new java.util.HashSet<>();
         int taken = 0;
-        int budget = GreedTuning.ticks(GreedTuning.DEBRIS_PER_SHOT, DEBRIS_PER_SHOT);
+        int budget = GreedTuning.integer(GreedTuning.DEBRIS_PER_SHOT, DEBRIS_PER_SHOT);
         // Samples within 2.5 + bite of the bearer's feet are skipped, so the tube never opens
         // right around him.
         double spare = SPARE_AROUND_HIM + bite;
@@ -651,27 +647,27 @@ public final class AirBullets {
         }
 
         // Stones torn from the ground ahead and flung along the kick; the first few are boulders.
-        if (bearer.m_9236_() instanceof ServerLevel stones) {
+        if (bearer.m_9236_() instanceof ServerLevel level) {
             // 30 stones plus 10 per stage by default. Stage 3 throws 60.
-            int thrown = GreedTuning.ticks(GreedTuning.KICK_STONES, KICK_STONES)
-                    + (stage * GreedTuning.ticks(GreedTuning.KICK_PER_STAGE, KICK_PER_STAGE));
+            int thrown = GreedTuning.integer(GreedTuning.KICK_STONES, KICK_STONES)
+                    + (stage * GreedTuning.integer(GreedTuning.KICK_PER_STAGE, KICK_PER_STAGE));
             for (int i = 0; i < thrown; i++) {
                 Vec3 spread = aim.m_82520_((bearer.m_217043_().m_188583_() * 0.17),
                         (bearer.m_217043_().m_188583_() * 0.09),
                         (bearer.m_217043_().m_188583_() * 0.17)).m_82541_();
                 // Stones are sourced from within KICK_SWATH (3.5) blocks ahead along the aim.
                 Vec3 torn = from.m_82549_(aim.m_82490_(bearer.m_217043_().m_188500_() * KICK_SWATH));
-                BlockState piece = groundAt(stones, torn, ground);
+                BlockState piece = groundAt(level, torn, ground);
                 Vec3 leaves = torn.m_82520_((bearer.m_217043_().m_188500_() - 0.5) * 1.2,
                         bearer.m_217043_().m_188500_() * 0.6,
                         (bearer.m_217043_().m_188500_() - 0.5) * 1.2);
-                int big = GreedTuning.ticks(GreedTuning.BOULDERS, BOULDERS);
+                int big = GreedTuning.integer(GreedTuning.BOULDERS, BOULDERS);
                 // The first BOULDERS stones are size 3 and the next six are size 2. After that,
                 // every index divisible by 3 is size 1 and the rest are size 0.
                 int size = i < big ? 3
                         : i < big + 6 ? 2
                         : (i % 3 == 0 ? 1 : 0);
-                stones.m_7967_(DebrisEntity.flung(stones, leaves,
+                level.m_7967_(DebrisEntity.flung(level, leaves,
                         spread.m_82490_(GreedTuning.number(GreedTuning.KICK_SPEED, KICK_SPEED) + (stage * 0.35)),
                         piece, i, size, stage));
             }

@@ -43,8 +43,7 @@ public final class Bore {
      * @return always 0
      */
     public static int through(ServerLevel level, AABB region, double limit, Vec3 push) {
-        int budget = GreedTuning.ticks(GreedTuning.DEBRIS_PER_BREAK, MAX_DEBRIS);
-        through(level, region, limit, push, budget);
+        through(level, region, limit, push, GreedTuning.integer(GreedTuning.DEBRIS_PER_BREAK, MAX_DEBRIS));
         // This always returns 0. The count from the five-argument call is dropped.
         return 0;
     }
@@ -64,11 +63,11 @@ public final class Bore {
                 Mth.m_14107_(region.f_82288_), Mth.m_14107_(region.f_82289_), Mth.m_14107_(region.f_82290_),
                 Mth.m_14107_(region.f_82291_), Mth.m_14107_(region.f_82292_), Mth.m_14107_(region.f_82293_))) {
 
-            BlockState shape = level.m_8055_(at);
-            if (shape.m_60795_()) continue;
+            BlockState state = level.m_8055_(at);
+            if (state.m_60795_()) continue;
 
             // Negative hardness marks the unbreakables.
-            double hardness = shape.m_60800_(level, at);
+            double hardness = state.m_60800_(level, at);
             if (hardness < 0) continue;
             // A negative limit lets any breakable block go. Unbreakables were already excluded
             // above.
@@ -85,17 +84,17 @@ public final class Bore {
             // Rubble only while budget remains, and not for instant-break or
             // fluid-holding blocks.
             if (debris < debrisBudget
-                    && shape.m_60800_(level, freeze) > 0
-                    && shape.m_60819_().m_76178_()) {
+                    && state.m_60800_(level, freeze) > 0
+                    && state.m_60819_().m_76178_()) {
                 // The budget is checked before each block, and each block adds PIECES. The total
                 // can therefore pass the budget by up to two: a budget of 10 spawns 12.
-                debris += rubble(level, freeze, shape, push);
+                debris += rubble(level, freeze, state, push);
             }
         }
         return debris;
     }
 
-    private static int rubble(ServerLevel level, BlockPos hole, BlockState shape, Vec3 push) {
+    private static int rubble(ServerLevel level, BlockPos hole, BlockState state, Vec3 push) {
         // With a push, every piece shares a drift of SCATTER along it; for example, a push east
         // gives 0.16 east before jitter. With null, pieces get jitter only.
         Vec3 along = push == null ? Vec3.f_82478_ : push.m_82541_().m_82490_(SCATTER);
@@ -112,7 +111,7 @@ public final class Bore {
                     (level.f_46441_.m_188500_() - 0.5) * SCATTER,
                     level.f_46441_.m_188500_() * LIFT,
                     (level.f_46441_.m_188500_() - 0.5) * SCATTER);
-            level.m_7967_(new DebrisEntity(level, from, flight, shape, i));
+            level.m_7967_(new DebrisEntity(level, from, flight, state, i));
         }
         // This is always PIECES, since every piece is spawned.
         return PIECES;
@@ -120,7 +119,6 @@ public final class Bore {
 
     /** The entity's box, grown a hair so the blocks it touches are included. */
     public static AABB silhouette(Entity entity) {
-        AABB box = entity.m_20191_();
-        return box.m_82400_(0.12);
+        return entity.m_20191_().m_82400_(0.12);
     }
 }

@@ -66,7 +66,7 @@ public final class BreathTrap {
     private static final List<Trap> TRAPS = new ArrayList<>();
 
     private static final class Trap {
-        private final UUID play;
+        private final UUID owner;
         private final ServerLevel level;
         private final Vec3 at;
         private final float damage;
@@ -78,13 +78,13 @@ public final class BreathTrap {
         private final Set<UUID> spared = new HashSet<>();
         private int age;
 
-        private Trap(ServerPlayer play, Vec3 at, float damage, int stage) {
-            this.play = play.m_20148_();
-            this.level = play.m_284548_();
+        private Trap(ServerPlayer bearer, Vec3 at, float damage, int stage) {
+            this.owner = bearer.m_20148_();
+            this.level = bearer.m_284548_();
             this.at = at;
             this.damage = damage;
             this.stage = stage;
-            spared.add(play.m_20148_()); // the owner never springs his own trap
+            spared.add(bearer.m_20148_()); // the owner never springs his own trap
         }
     }
 
@@ -96,20 +96,20 @@ public final class BreathTrap {
      * that left it hit; it doubles the damage per step and widens the leg
      * strike.
      */
-    public static void leave(ServerPlayer play, int stage) {
+    public static void leave(ServerPlayer bearer, int stage) {
         // The trap sits 1.5 blocks from the eyes along the look direction.
-        Vec3 at = play.m_146892_()
-                .m_82549_(play.m_20252_(1.0F).m_82490_(1.5));
+        Vec3 at = bearer.m_146892_()
+                .m_82549_(bearer.m_20252_(1.0F).m_82490_(1.5));
 
         // Damage doubles per stage from 14. Stage 1 gives 14 × scale / 100 and stage 3 gives 56 ×
         // scale / 100, where scale is AirBullets.scale.
         float damage = 14.0F
                 * (1 << (stage - 1))
-                * AirBullets.scale(play) / 100.0F;
+                * AirBullets.scale(bearer) / 100.0F;
 
-        TRAPS.add(new Trap(play, at, damage, stage));
+        TRAPS.add(new Trap(bearer, at, damage, stage));
         // The message is shown on the action bar rather than in chat.
-        play.m_5661_(
+        bearer.m_5661_(
                 Component.m_237115_("reauthgreed.air.trap")
                         .m_130940_(ChatFormatting.GOLD), true);
     }
@@ -132,8 +132,8 @@ public final class BreathTrap {
 
             // This is null when the owner is offline. The hit is then credited through
             // GreedDamage.self instead of to a player.
-            ServerPlayer owner = server.m_6846_().m_11259_(trap.play);
-            for (Entity entity : trap.level.m_6249_((Entity) null,
+            ServerPlayer owner = server.m_6846_().m_11259_(trap.owner);
+            for (Entity entity : trap.level.m_6249_(null,
                     new AABB(trap.at, trap.at).m_82400_(RADIUS),
                     e -> (e instanceof LivingEntity
                                     || e instanceof PoseDamageTargetEntity)

@@ -94,8 +94,8 @@ public final class Composure {
         CALMING.remove(bearer.m_20148_());
         // The size of the blow adds a point per 4 hearts, at most 2. On a base cost of 7, an
         // 8-heart hit costs 9, or 36 while talking. At or below SPIRAL, 36 becomes 54.
-        int cost = GreedTuning.ticks(GreedTuning.COMPOSURE_PER_HIT, PER_HIT) + Math.min(2, (int) (hearts / 4f));
-        if (talking) cost *= GreedTuning.ticks(GreedTuning.COMPOSURE_TALKING, TALKING);
+        int cost = GreedTuning.integer(GreedTuning.COMPOSURE_PER_HIT, PER_HIT) + Math.min(2, (int) (hearts / 4f));
+        if (talking) cost *= GreedTuning.integer(GreedTuning.COMPOSURE_TALKING, TALKING);
         int before = get(bearer);
         // The mask slips harder the deeper down he already is.
         if (before <= SPIRAL) cost += cost / 2;
@@ -119,7 +119,7 @@ public final class Composure {
         // Runs before the Greed check, so a player who has stopped being Greed still gets his
         // stale reading cleared.
         if (bearer.f_19797_ % 40 == 0) push(bearer);
-        int regain = GreedTuning.ticks(GreedTuning.COMPOSURE_REGAIN, REGAIN);
+        int regain = GreedTuning.integer(GreedTuning.COMPOSURE_REGAIN, REGAIN);
         if (!GreedAuthority.isGreed(bearer)) return;
         int have = get(bearer);
         Integer calming = CALMING.get(bearer.m_20148_());
@@ -156,7 +156,7 @@ public final class Composure {
 
     /** Venting calms him over the following ticks. */
     public static void vented(ServerPlayer bearer) {
-        calmLater(bearer, GreedTuning.ticks(GreedTuning.COMPOSURE_VENTED, VENTED));
+        calmLater(bearer, GreedTuning.integer(GreedTuning.COMPOSURE_VENTED, VENTED));
     }
 
     /** Composure still to be regained, one point every {@link #CALM_EVERY} ticks. */
@@ -172,7 +172,7 @@ public final class Composure {
         if (!GreedAuthority.isGreedActive(bearer)) return false;
         // Calms only when a grudge against the dead was actually settled.
         if (!Grudges.settle(bearer, dead)) return false;
-        calmLater(bearer, GreedTuning.ticks(GreedTuning.COMPOSURE_AVENGED, AVENGED));
+        calmLater(bearer, GreedTuning.integer(GreedTuning.COMPOSURE_AVENGED, AVENGED));
         bearer.m_5661_(Component.m_237115_("reauthgreed.composure.settled")
                 .m_130940_(ChatFormatting.GOLD), true);
         return true;

@@ -242,7 +242,7 @@ public final class CorLeonis {
         SENT.remove(id);
         if (!seeing) return;
         GreedNetwork.vision(bearer, false);
-        Abilities.charge(bearer, GreedAuthority.sense(), GreedTuning.ticks(GreedTuning.CD_SENSE, 200),
+        Abilities.charge(bearer, GreedAuthority.sense(), GreedTuning.integer(GreedTuning.CD_SENSE, 200),
                 GreedAuthority.sense().madnessCost());
     }
 

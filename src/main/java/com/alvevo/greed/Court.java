@@ -47,7 +47,7 @@ public final class Court {
             } else {
                 // Not loaded anywhere, so only the profile name is known.
                 String name = bearer.f_8924_.m_129927_() == null ? "?"
-                        : (String) bearer.f_8924_.m_129927_().m_11002_(id).map(p -> p.getName()).orElse("?");
+                        : bearer.f_8924_.m_129927_().m_11002_(id).map(p -> p.getName()).orElse("?");
                 // Health of -1 marks a heart that is not loaded, and the sort below relies on it.
                 out.add(new Wife(i + 1, name, -1, -1, "", 0, 0, 0));
             }

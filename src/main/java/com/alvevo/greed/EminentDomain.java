@@ -283,14 +283,14 @@ public final class EminentDomain {
     private static int most(ServerPlayer b) {
         // With no wife in range only one thing is held. Three wives with a cap of 8 give min(8, 4)
         // = 4.
-        return Math.min(GreedTuning.ticks(GreedTuning.DOMAIN_MOST, 8), 1 + wives(b));
+        return Math.min(GreedTuning.integer(GreedTuning.DOMAIN_MOST, 8), 1 + wives(b));
     }
 
     /** A config value in seconds, as ticks. */
     private static int sec(ForgeConfigSpec.IntValue value,
             int fallback) {
         // The config holds seconds, at 20 ticks each.
-        return GreedTuning.ticks(value, fallback) * 20;
+        return GreedTuning.integer(value, fallback) * 20;
     }
 
     // ============================================== open, choose, do, close
@@ -955,7 +955,7 @@ public final class EminentDomain {
         if (level.m_8055_(pos).m_60795_() || isStopped(level, pos)) return;
         Map<BlockPos, Long> frozen =
                 BLOCKS.computeIfAbsent(level.m_46472_(), k -> new HashMap<>());
-        if (frozen.size() >= GreedTuning.ticks(GreedTuning.DOMAIN_BLOCKS_MOST, 64)) {
+        if (frozen.size() >= GreedTuning.integer(GreedTuning.DOMAIN_BLOCKS_MOST, 64)) {
             say(bearer, "reauthgreed.domain.too_many", ChatFormatting.DARK_GRAY);
             return;
         }
@@ -1050,7 +1050,7 @@ public final class EminentDomain {
     private static BlockPos clampCorner(BlockPos a, BlockPos b) {
         // The radius is doubled. With 3, the second corner sits at most 6 blocks from the first on
         // x and z, so the area is at most 7 wide. Its y is kept as hit.
-        int most = GreedTuning.ticks(GreedTuning.DOMAIN_COLLAPSE_RADIUS, 3) * 2;
+        int most = GreedTuning.integer(GreedTuning.DOMAIN_COLLAPSE_RADIUS, 3) * 2;
         int x = a.m_123341_() + Math.max(-most, Math.min(most, b.m_123341_() - a.m_123341_()));
         int z = a.m_123343_() + Math.max(-most, Math.min(most, b.m_123343_() - a.m_123343_()));
         return new BlockPos(x, b.m_123342_(), z);
@@ -1083,12 +1083,12 @@ public final class EminentDomain {
         // 1, so the depth is never 0. Above 0.3 gives round(-0.3) = 0, which becomes 1.
         if (above >= 0.5) {
             int up = (int) Math.ceil(above);
-            return -Math.max(1, Math.min(GreedTuning.ticks(
+            return -Math.max(1, Math.min(GreedTuning.integer(
                     GreedTuning.DOMAIN_COLLAPSE_HEIGHT, 16), up));
         }
         int deep = (int) Math.round(top + 1 - aim.f_82480_);
         return Math.max(1, Math.min(
-                GreedTuning.ticks(GreedTuning.DOMAIN_COLLAPSE_DEPTH, 5),
+                GreedTuning.integer(GreedTuning.DOMAIN_COLLAPSE_DEPTH, 5),
                 deep));
     }
 
@@ -1112,7 +1112,7 @@ public final class EminentDomain {
         // A negative depth takes the blocks above the area instead.
         int top = depth > 0 ? ground : ground - depth;
         int bottom = depth > 0 ? ground - depth + 1 : ground + 1;
-        int cap = GreedTuning.ticks(GreedTuning.DOMAIN_COLLAPSE_MOST, 160);
+        int cap = GreedTuning.integer(GreedTuning.DOMAIN_COLLAPSE_MOST, 160);
         List<int[]> at = new ArrayList<>();
         List<BlockState> states = new ArrayList<>();
         List<CompoundTag> tags = new ArrayList<>();
@@ -1177,8 +1177,7 @@ public final class EminentDomain {
      *  with its contents, unless that spot is unbreakable. */
     private static void arriveInSky(Thrown th,
             FallingBlockEntity body) {
-        MinecraftServer server = th.level.m_7654_();
-        ServerLevel to = Sky.levelFor(server, th.sky);
+        ServerLevel to = Sky.levelFor(th.level.m_7654_(), th.sky);
         // With no level, or an unbreakable spot, nothing is placed. The caller still discards the
         // falling block.
         if (to == null || to.m_8055_(th.skyAt).m_60800_(to, th.skyAt) < 0) return;
@@ -1403,33 +1402,32 @@ public final class EminentDomain {
         }
         // Launched shots get gravity back once their straight flight is
         // over. Searched for in every level.
-        Iterator<Map.Entry<UUID, Long>> all1 = STRAIGHT.entrySet().iterator();
-        while (all1.hasNext()) {
-            Map.Entry<UUID, Long> entry = all1.next();
+        Iterator<Map.Entry<UUID, Long>> straight = STRAIGHT.entrySet().iterator();
+        while (straight.hasNext()) {
+            Map.Entry<UUID, Long> entry = straight.next();
             // STRAIGHT keeps no level, so each shot is looked for in every level.
             Entity e = anywhere(server, entry.getKey());
-            if (e == null || !e.m_6084_()) { all1.remove(); continue; }
+            if (e == null || !e.m_6084_()) { straight.remove(); continue; }
             if (e.m_9236_().m_46467_() >= entry.getValue()) {
                 e.m_20242_(false);
-                all1.remove();
+                straight.remove();
             }
         }
-        Iterator<Map.Entry<UUID, Stopped>> all2 = ENTITIES.entrySet().iterator();
-        while (all2.hasNext()) {
-            Map.Entry<UUID, Stopped> entry = all2.next();
+        Iterator<Map.Entry<UUID, Stopped>> stopped = ENTITIES.entrySet().iterator();
+        while (stopped.hasNext()) {
+            Map.Entry<UUID, Stopped> entry = stopped.next();
             Stopped s = entry.getValue();
             Entity e = s.level().m_8791_(entry.getKey());
-            if (e == null || !e.m_6084_()) { all2.remove(); continue; }
+            if (e == null || !e.m_6084_()) { stopped.remove(); continue; }
             // When the time is up the thing moves on with its saved velocity, and a tnt goes off
             // at once. Until then the saved fuse is set back every tick, so it does not count
             // down.
-            boolean over = s.level().m_46467_() >= s.until();
-            if (over) {
+            if (s.level().m_46467_() >= s.until()) {
                 e.m_20242_(false);
                 e.m_20256_(s.velocity());   // moves on as it was
                 e.f_19864_ = true;
                 if (e instanceof PrimedTnt tnt) tnt.m_32085_(0);   // goes off at once
-                all2.remove();
+                stopped.remove();
             } else {
                 e.m_20256_(Vec3.f_82478_);
                 if (e instanceof PrimedTnt tnt) tnt.m_32085_(s.fuse());
@@ -1437,9 +1435,9 @@ public final class EminentDomain {
                     body.f_31942_ = 1;
             }
         }
-        Iterator<Map.Entry<UUID, Slab>> all3 = SLABS.entrySet().iterator();
-        while (all3.hasNext()) {
-            Map.Entry<UUID, Slab> entry = all3.next();
+        Iterator<Map.Entry<UUID, Slab>> slabs = SLABS.entrySet().iterator();
+        while (slabs.hasNext()) {
+            Map.Entry<UUID, Slab> entry = slabs.next();
             ServerPlayer bearer = server.m_6846_().m_11259_(entry.getKey());
             // Dropped once its time is up, or if its carrier is gone,
             // dead or in another level.
@@ -1448,22 +1446,22 @@ public final class EminentDomain {
                     || bearer.m_9236_().m_46467_() >= entry.getValue().until) {
                 // Without a bearer to drop from, the entry is only removed.
                 if (bearer != null) dropSlab(bearer, entry.getValue());
-                all3.remove();
+                slabs.remove();
                 continue;
             }
         }
-        Iterator<Map.Entry<UUID, Thrown>> all4 = THROWN.entrySet().iterator();
-        while (all4.hasNext()) {
-            Map.Entry<UUID, Thrown> entry = all4.next();
+        Iterator<Map.Entry<UUID, Thrown>> thrown = THROWN.entrySet().iterator();
+        while (thrown.hasNext()) {
+            Map.Entry<UUID, Thrown> entry = thrown.next();
             Thrown th = entry.getValue();
             Entity e = th.level.m_8791_(entry.getKey());
-            if (e == null || !e.m_6084_()) { all4.remove(); continue; }
+            if (e == null || !e.m_6084_()) { thrown.remove(); continue; }
             if (th.sky != 0 && Sky.crossed(e)) {
                 // Placed in the sky level, and gone from here.
                 if (e instanceof FallingBlockEntity body)
                     arriveInSky(th, body);
                 e.m_146870_();
-                all4.remove();
+                thrown.remove();
                 continue;
             }
             long now = th.level.m_46467_();
@@ -1494,7 +1492,7 @@ public final class EminentDomain {
             }
             // Tracking ends 100 ticks after the straight flight ends.
             if (now > th.straightUntil + 100) {
-                all4.remove();
+                thrown.remove();
             }
         }
         // A marked area is redrawn following the eye every third tick.
@@ -1549,7 +1547,7 @@ public final class EminentDomain {
                         victim.m_20148_(), owner.m_20148_(), resolved,
                         line.level.m_46467_());
                 victim.f_19802_ = 0;
-                victim.m_6469_(source, GreedTuning.ticks(
+                victim.m_6469_(source, GreedTuning.integer(
                         GreedTuning.DOMAIN_LINE_DAMAGE, 10));
                 AirBullets.tryAmputate(player, resolved.part(), source, line.b.m_82546_(line.a));
                 // Returning here keeps a resolved hit from being damaged twice.
@@ -1557,7 +1555,7 @@ public final class EminentDomain {
             }
         }
         victim.f_19802_ = 0;
-        victim.m_6469_(source, GreedTuning.ticks(GreedTuning.DOMAIN_LINE_DAMAGE, 10));
+        victim.m_6469_(source, GreedTuning.integer(GreedTuning.DOMAIN_LINE_DAMAGE, 10));
     }
 
     /** Puts carried blocks back, lets held things go, gives the rest

@@ -52,27 +52,27 @@ public final class GreedAuthority {
      */
     private static final Ability COURT = Ability.selfCharged(id("little_king"),
             "ability.reauthgreed.little_king",
-            GreedTuning.ticks(GreedTuning.CD_LITTLE_KING, 100 * 60), 3,
+            GreedTuning.integer(GreedTuning.CD_LITTLE_KING, 100 * 60), 3,
             (p, v) -> LittleKing.press(p), (p, v) -> LittleKing.holding(p));
 
     private static final Ability BULLETS = Ability.selfCharged(id("air_bullets"),
             "ability.reauthgreed.air_bullets",
-            GreedTuning.ticks(GreedTuning.CD_AIR_BULLETS, 60), 1,
+            GreedTuning.integer(GreedTuning.CD_AIR_BULLETS, 60), 1,
             (p, v) -> AirBullets.begin(p), (p, v) -> AirBullets.hold(p));
 
     private static final Ability DOMAIN = Ability.selfCharged(id("eminent_domain"),
             "ability.reauthgreed.eminent_domain",
-            GreedTuning.ticks(GreedTuning.CD_DOMAIN, 40), 1,
+            GreedTuning.integer(GreedTuning.CD_DOMAIN, 40), 1,
             (p, v) -> EminentDomain.begin(p), (p, v) -> EminentDomain.hold(p));
 
     private static final Ability IMBUE = Ability.selfCharged(id("imbue"),
             "ability.reauthgreed.imbue",
-            GreedTuning.ticks(GreedTuning.CD_IMBUE, 30), 1,
+            GreedTuning.integer(GreedTuning.CD_IMBUE, 30), 1,
             (p, v) -> Imbue.press(p), (p, v) -> { });
 
     private static final Ability ORDER = Ability.of(id("order"),
             "ability.reauthgreed.order",
-            GreedTuning.ticks(GreedTuning.CD_ORDER, 30 * 60), 8,
+            GreedTuning.integer(GreedTuning.CD_ORDER, 30 * 60), 8,
             (p, v) -> Order.cast(p));
 
     /**
@@ -163,14 +163,14 @@ public final class GreedAuthority {
      * @return True when the wheel's active index is on Greed.
      */
     public static boolean isGreedActive(Player player) {
-        List<Authority> ruota = AuthData.wheel(player);
+        List<Authority> wheel = AuthData.wheel(player);
         // With one authority or none there is no slot to choose, so carrying Greed decides.
-        if (ruota.size() <= 1) {
+        if (wheel.size() <= 1) {
             return AuthData.carries(player, GREED);
         }
         int i = Abilities.activeIndex(player);
         // An index past the wheel's end gives false.
-        return i < ruota.size() && ruota.get(i).id().equals(GREED);
+        return i < wheel.size() && wheel.get(i).id().equals(GREED);
     }
 
     /**

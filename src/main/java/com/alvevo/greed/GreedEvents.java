@@ -254,8 +254,7 @@ public final class GreedEvents {
         if (server == null) return;
         LittleKing.onHostGone(server, event.getEntity());
 
-        var killer = event.getSource().m_7639_();
-        if (killer instanceof ServerPlayer avenger) {
+        if (event.getSource().m_7639_() instanceof ServerPlayer avenger) {
             // Only a ServerPlayer credited as the cause of the death counts as avenging.
             Composure.avenged(avenger, event.getEntity().m_20148_());
         }

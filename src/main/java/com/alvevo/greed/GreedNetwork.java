@@ -118,8 +118,8 @@ public final class GreedNetwork {
             context.get().enqueueWork(() -> {
                 // The sender is null when the message did not come from a player connection. The
                 // request is then ignored.
-                ServerPlayer speaker = context.get().getSender();
-                if (speaker != null) Sky.jump(speaker);
+                ServerPlayer player = context.get().getSender();
+                if (player != null) Sky.jump(player);
             });
             // This marks the packet handled now, even though the queued work runs later on the
             // main thread.

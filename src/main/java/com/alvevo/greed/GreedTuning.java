@@ -377,7 +377,7 @@ public final class GreedTuning {
 	 * Callers should pass the same number as the define's default, so reads before load and after
 	 * load agree.
 	 */
-	public static int ticks(ForgeConfigSpec.IntValue v, int fallback) {
+	public static int integer(ForgeConfigSpec.IntValue v, int fallback) {
 		try {
 			return v.get();
 		} catch (RuntimeException notLoadedYet) {
@@ -386,7 +386,7 @@ public final class GreedTuning {
 	}
 
 	/**
-	 * Same rule as ticks: any RuntimeException from get() returns the fallback.
+	 * Same rule as integer: any RuntimeException from get() returns the fallback.
 	 */
 	public static double number(ForgeConfigSpec.DoubleValue value, double fallback) {
 		try {
@@ -397,7 +397,7 @@ public final class GreedTuning {
 	}
 
 	/**
-	 * Same rule as ticks. The fallback is returned as given, so a caller passing null gets null
+	 * Same rule as integer. The fallback is returned as given, so a caller passing null gets null
 	 * back.
 	 */
 	public static String text(ForgeConfigSpec.ConfigValue<String> value, String fallback) {
@@ -409,7 +409,7 @@ public final class GreedTuning {
 	}
 
 	/**
-	 * Same rule as ticks. A move flag read before load answers with the caller's fallback, not the
+	 * Same rule as integer. A move flag read before load answers with the caller's fallback, not the
 	 * define's default of true.
 	 */
 	public static boolean flag(ForgeConfigSpec.BooleanValue value, boolean fallback) {

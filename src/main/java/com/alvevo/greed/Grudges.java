@@ -69,14 +69,14 @@ final class Grudges {
     long last = grudge.m_128454_("at");
     // A hit inside the respite changes nothing, so the respite runs from the last hit that
     // counted, not from the last hit.
-    if (known && now - last < GreedTuning.ticks(GreedTuning.COMPOSURE_RESPITE, RESPITE)) {
+    if (known && now - last < GreedTuning.integer(GreedTuning.COMPOSURE_RESPITE, RESPITE)) {
       return 0;
     }
 
     // For a new entry "at" was never written, so known tells nextStreak that the gap means
     // nothing.
     int streak = Composure.Maths.nextStreak(known, now - last,
-        GreedTuning.ticks(GreedTuning.COMPOSURE_STREAK_GAP, STREAK_GAP),
+        GreedTuning.integer(GreedTuning.COMPOSURE_STREAK_GAP, STREAK_GAP),
         grudge.m_128451_("streak"));
     grudge.m_128356_("at", now);
     grudge.m_128405_("streak", streak);
@@ -120,7 +120,7 @@ final class Grudges {
 
     // The final straw skips the composure roll, but only against the offender that just hit and
     // only if it is fair game. Otherwise the roll below still gets its turn.
-    if (streak >= GreedTuning.ticks(GreedTuning.COMPOSURE_STREAK, STREAK) && offender instanceof LivingEntity attacker && fairGame(bearer, attacker)) {
+    if (streak >= GreedTuning.integer(GreedTuning.COMPOSURE_STREAK, STREAK) && offender instanceof LivingEntity attacker && fairGame(bearer, attacker)) {
       lapse(bearer, attacker, true);
       // Resets the streak so the next final straw needs a full streak again. The debt stays.
       grudge(bearer, attacker.m_20148_()).m_128405_("streak", 0);
@@ -129,8 +129,8 @@ final class Grudges {
     }
 
     double chance = Composure.Maths.lapseChance(Composure.get(bearer),
-        GreedTuning.ticks(GreedTuning.COMPOSURE_LAPSE_BELOW, LAPSE_BELOW),
-        GreedTuning.ticks(GreedTuning.COMPOSURE_LAPSE_CHANCE, LAPSE_CHANCE));
+        GreedTuning.integer(GreedTuning.COMPOSURE_LAPSE_BELOW, LAPSE_BELOW),
+        GreedTuning.integer(GreedTuning.COMPOSURE_LAPSE_CHANCE, LAPSE_CHANCE));
     if (chance <= 0.0) return;
     // The roll must fall below chance, so a chance of 1 or more always lapses.
     if (bearer.m_217043_().m_188500_() >= chance) return;

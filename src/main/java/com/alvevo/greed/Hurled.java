@@ -109,7 +109,7 @@ public final class Hurled {
       Entity bearer = flight.level.m_8791_(flight.bearer);
 
       // For example, a speed of 0.5 at the default 8 deals 4.
-      float damage = (float) (speed * GreedTuning.ticks(GreedTuning.COLLATERAL_PER_SPEED, PER_SPEED));
+      float damage = (float) (speed * GreedTuning.integer(GreedTuning.COLLATERAL_PER_SPEED, PER_SPEED));
       if (damage <= 0.0F) continue;
 
       for (Entity other : flight.level.m_6249_(body, body.m_20191_().m_82400_(0.3),

@@ -61,7 +61,7 @@ public final class Laughter {
         if (bearer.m_9236_().m_46467_() - lastAt(bearer) < SETTLES) return;
 
         // Higher stages laugh more often.
-        int chance = Math.max(1, GreedTuning.ticks(GreedTuning.LAUGHTER_CHANCE, CHANCE_IN) / (stage - 1));
+        int chance = Math.max(1, GreedTuning.integer(GreedTuning.LAUGHTER_CHANCE, CHANCE_IN) / (stage - 1));
         // With the default 90, stage 2 laughs on 1 check in 90 and stage 4 on 1 in 30. Math.max
         // keeps the bound at 1 or more, so nextInt never gets zero even when the tuned value is
         // smaller than stage - 1.
@@ -134,17 +134,17 @@ public final class Laughter {
      * at the given stage. On the final straw it is always the fifth held breath.
      */
     public static void lashOut(ServerPlayer bearer, LivingEntity offender, int severity,
-                               boolean finalRoll) {
+                               boolean finalStraw) {
         AutoLogs.chat(bearer, Component.m_237110_(
-                finalRoll ? "reauthgreed.lapse.final" : "reauthgreed.lapse.shout",
+                finalStraw ? "reauthgreed.lapse.final" : "reauthgreed.lapse.shout",
                 offender.m_5446_()).m_130940_(ChatFormatting.DARK_RED));
         bearer.m_9236_().m_5594_(null, bearer.m_20183_(), SoundEvents.f_215762_,
-                SoundSource.PLAYERS, 1.0F, finalRoll ? 0.8F : 1.4F);
+                SoundSource.PLAYERS, 1.0F, finalStraw ? 0.8F : 1.4F);
 
         turnTo(bearer, offender);
 
-        // The final roll ignores severity and always uses the fifth held breath.
-        if (finalRoll) {
+        // The final straw ignores severity and always uses the fifth held breath.
+        if (finalStraw) {
             GreedNetwork.pose(bearer, "heldbreath5");
             bearer.m_9236_().m_5594_(null, bearer.m_20183_(),
                     GreedSounds.HELD_BREATH_5.get(), SoundSource.PLAYERS, 1.0F, 1.0F);

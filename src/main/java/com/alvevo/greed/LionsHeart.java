@@ -194,7 +194,7 @@ public final class LionsHeart {
         // Landing ends any flight, so a stopped heart never leaves the bearer carried along.
         land(bearer);
 
-        REARM_AT.put(bearer.m_20148_(), bearer.m_9236_().m_46467_() + GreedTuning.ticks(GreedTuning.CD_LIONS_HEART, REARM_TICKS));
+        REARM_AT.put(bearer.m_20148_(), bearer.m_9236_().m_46467_() + GreedTuning.integer(GreedTuning.CD_LIONS_HEART, REARM_TICKS));
         syncShaping(bearer);
         Long told = TOLD_AT.get(bearer.m_20148_());
         if (told == null || bearer.m_9236_().m_46467_() - told >= TELL_AFTER) {
@@ -429,7 +429,7 @@ public final class LionsHeart {
 
         if (source.m_7639_() instanceof Player hitter && hitter != bearer) {
             boolean blessed = DivineData.isBlessed(hitter);
-            boolean heavy = AuthData.hasSin(hitter) && amount >= GreedTuning.ticks(GreedTuning.HEAVY_BLOW, 8);
+            boolean heavy = AuthData.hasSin(hitter) && amount >= GreedTuning.integer(GreedTuning.HEAVY_BLOW, 8);
             // Blow force is 1 + 0.12 per damage: 10 damage gives 2.2, and about 16.7 or more
             // reaches the cap of 3.0.
             if (blessed || heavy) return Math.min(SWEEP_BLOW_MAX, 1.0 + amount * SWEEP_PER_DAMAGE);

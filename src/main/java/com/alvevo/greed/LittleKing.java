@@ -67,7 +67,7 @@ public final class LittleKing {
     public static boolean isIndefinite(ServerPlayer bearer) {
         // inRange is a cache refreshed every ten ticks, so this answer can trail the wives' real
         // positions by up to nine ticks.
-        return (boolean) GreedConfig.HEARTS_IN_WIVES.get() && inRange(bearer) > 0;
+        return GreedConfig.HEARTS_IN_WIVES.get() && inRange(bearer) > 0;
     }
 
     /** wives near the bearer, counted every ten ticks and cached. */
@@ -163,13 +163,13 @@ public final class LittleKing {
         LivingEntity target = Aim.looked(bearer, REACH);
         if (target == null) {
             say(bearer, "reauthgreed.little_king.nobody");
-            charge(bearer, GreedTuning.ticks(GreedTuning.CD_LITTLE_KING_MISSED, MISSED), 0);
+            charge(bearer, GreedTuning.integer(GreedTuning.CD_LITTLE_KING_MISSED, MISSED), 0);
             return;
         }
         if (GreedData.of(bearer.f_8924_).holds(bearer.m_20148_(), target.m_20148_())) {
             reclaim(bearer, target);
             // reclaiming is charged like a miss
-            charge(bearer, GreedTuning.ticks(GreedTuning.CD_LITTLE_KING_MISSED, MISSED), 0);
+            charge(bearer, GreedTuning.integer(GreedTuning.CD_LITTLE_KING_MISSED, MISSED), 0);
             return;
         }
         implant(bearer, target);
@@ -189,7 +189,7 @@ public final class LittleKing {
         if (GreedData.of(bearer.f_8924_).ownerOf(host.m_20148_()) != null) {
             // a host carries one heart at most
             say(bearer, "reauthgreed.little_king.taken");
-            charge(bearer, GreedTuning.ticks(GreedTuning.CD_LITTLE_KING_MISSED, MISSED), 0);
+            charge(bearer, GreedTuning.integer(GreedTuning.CD_LITTLE_KING_MISSED, MISSED), 0);
             return;
         }
         if (GIVING.containsKey(bearer.m_20148_())) {
@@ -230,7 +230,7 @@ public final class LittleKing {
                 || GreedData.of(bearer.f_8924_).ownerOf(host.m_20148_()) != null) {
             // the host died, walked away or was taken meanwhile
             say(bearer, "reauthgreed.little_king.nobody");
-            charge(bearer, GreedTuning.ticks(GreedTuning.CD_LITTLE_KING_MISSED, MISSED), 0);
+            charge(bearer, GreedTuning.integer(GreedTuning.CD_LITTLE_KING_MISSED, MISSED), 0);
             GreedNetwork.king(bearer, 2, bearer.m_19879_(), 0, 0.0F, true);
             return;
         }

@@ -20,7 +20,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -170,12 +169,12 @@ public final class Order {
         double dx = eyeT.f_82479_ - eyeB.f_82479_, dz = eyeT.f_82481_ - eyeB.f_82481_;
         // Minecraft yaw 0 faces +Z. A target straight along +Z gives atan2(1, 0) = 90 degrees,
         // minus 90, so yaw 0.
-        float shooterYaw = (float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0);
-        float victimYaw = shooterYaw + 180f;
+        float bearerYaw = (float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0);
+        float victimYaw = bearerYaw + 180f;
         cast.victimYaw = victimYaw;
         // Players are turned by teleport packet so their client view follows. Pitch -12 tilts the
         // bearer's view slightly upward.
-        bearer.f_8906_.m_9774_(bearer.m_20185_(), bearer.m_20186_(), bearer.m_20189_(), shooterYaw, -12f);
+        bearer.f_8906_.m_9774_(bearer.m_20185_(), bearer.m_20186_(), bearer.m_20189_(), bearerYaw, -12f);
         if (target instanceof ServerPlayer victimPlayer) {
             victimPlayer.f_8906_.m_9774_(victimPlayer.m_20185_(), victimPlayer.m_20186_(), victimPlayer.m_20189_(),
                     victimYaw, 0f);
@@ -445,7 +444,7 @@ public final class Order {
         }
         // A 4-block cube around the pivot. The held target is skipped because it already took the
         // full, clamped blow.
-        for (var entity : cast.level.m_6249_((Entity) null,
+        for (var entity : cast.level.m_6249_(null,
                 new AABB(pivot, pivot).m_82400_(SPLASH),
                 other -> other instanceof LivingEntity living && living.m_6084_())) {
             if (cast.spared.contains(entity.m_20148_())
@@ -468,11 +467,11 @@ public final class Order {
                 : GreedDamage.by(cast.level, bearer, GreedDamage.ORDER);
         victim.f_19802_ = 0; // every blow lands despite hurt cooldown
         // For players, record which voxel the lash hits before the damage is applied.
-        if (victim instanceof ServerPlayer pp) {
-            var resolved = VoxelHitResolver.resolve(pp, from, lifted(cast));
+        if (victim instanceof ServerPlayer player) {
+            var resolved = VoxelHitResolver.resolve(player, from, lifted(cast));
             if (resolved != null) {
                 VoxelDamageManager.storePendingHit(
-                        pp.m_20148_(), bearer != null ? bearer.m_20148_() : pp.m_20148_(),
+                        player.m_20148_(), bearer != null ? bearer.m_20148_() : player.m_20148_(),
                         resolved, cast.level.m_46467_());
             }
         }
@@ -588,7 +587,7 @@ public final class Order {
         mist(cast, 380);
         if (victim instanceof ServerPlayer player) {
             // Remove the dead player's ragdolls within 4 blocks.
-            for (var entity : cast.level.m_6249_((Entity) null,
+            for (var entity : cast.level.m_6249_(null,
                     new AABB(at, at).m_82400_(4.0),
                     e -> e instanceof PlayerRagdollEntity ragdoll && player.m_20148_().equals(ragdoll.playerId()))) {
                 var ragdoll = (PlayerRagdollEntity) entity;
@@ -598,17 +597,17 @@ public final class Order {
         }
     }
 
-    private static void mist(Cast cast, int ticks) {
+    private static void mist(Cast cast, int particles) {
         if (cast.mistAt == null) {
             return;
         }
         // Fades out over MIST_TICKS after the kill.
         double strength = cast.age <= KILL_AT ? 1.0 : Math.max(0, 1 - (cast.age - KILL_AT) / (double) MIST_TICKS);
-        int count = (int) (ticks * strength);
+        int count = (int) (particles * strength);
         if (count <= 0) {
             return;
         }
-        var mist = (SimpleParticleType) GreedParticles.RED_MIST.get();
+        var mist = GreedParticles.RED_MIST.get();
         cast.level.m_8767_(mist, cast.mistAt.f_82479_, cast.mistAt.f_82480_, cast.mistAt.f_82481_, count * 3, 0.45, 0.8, 0.45, 0.06);
         cast.level.m_8767_(mist, cast.mistAt.f_82479_, cast.mistAt.f_82480_ + 0.3, cast.mistAt.f_82481_, count, 0.8, 0.5, 0.8, 0.01);
     }
@@ -617,8 +616,8 @@ public final class Order {
     private static void settle(Cast cast) {
         var dirt = GreedParticles.DARK_EARTH.get();
         // Ages 247-249: the spread widens 1.3, 1.4, 1.5.
-        double weight = 1.2 + (cast.age - FLOG_END) * 0.1;
-        cast.level.m_8767_(dirt, lifted(cast).f_82479_, lifted(cast).f_82480_, lifted(cast).f_82481_, 7, weight, weight * 0.6, weight, 0.02);
+        double spread = 1.2 + (cast.age - FLOG_END) * 0.1;
+        cast.level.m_8767_(dirt, lifted(cast).f_82479_, lifted(cast).f_82480_, lifted(cast).f_82481_, 7, spread, spread * 0.6, spread, 0.02);
     }
 
     private static void say(ServerPlayer bearer, String key) {

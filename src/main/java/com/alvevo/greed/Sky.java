@@ -23,7 +23,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.level.Level;
@@ -294,9 +293,8 @@ public final class Sky {
             player.f_19789_ = 0;
         }
 
-        boolean sky = isSky(player.m_9236_());
         // Outside the sky, everything the sky set is undone.
-        if (!sky) {
+        if (!isSky(player.m_9236_())) {
             unfloat(player);
             lowGravity(player, false);
             SAFE.remove(player.m_20148_());
@@ -373,7 +371,7 @@ public final class Sky {
     }
 
     private static void lowGravity(ServerPlayer player, boolean on) {
-        AttributeInstance gravity = player.m_21051_((Attribute) ForgeMod.ENTITY_GRAVITY.get());
+        AttributeInstance gravity = player.m_21051_(ForgeMod.ENTITY_GRAVITY.get());
         if (gravity == null) return;
         boolean has = gravity.m_22111_(LOW_GRAVITY) != null;
         if (on && !has) {

@@ -95,10 +95,10 @@ public final class AirDistortion {
         set("AirEnd", end.x, end.y);
         // At stage 2 without debug, strength is scaled by 0.5 + 2 * 0.3 = 1.1 and width by 0.55 +
         // 2 * 0.38 = 1.31.
-        boolean seen = ClientAir.debug();
-        set("AirStrength", strength * fade * (0.5F + stage * 0.3F) * (seen ? 3F : 1F));
-        set("AirWidth", width * (0.55F + stage * 0.38F) * (seen ? 2F : 1F));
-        set("AirDebug", seen ? 1F : 0F);
+        boolean debug = ClientAir.debug();
+        set("AirStrength", strength * fade * (0.5F + stage * 0.3F) * (debug ? 3F : 1F));
+        set("AirWidth", width * (0.55F + stage * 0.38F) * (debug ? 2F : 1F));
+        set("AirDebug", debug ? 1F : 0F);
 
         // With a shader pack, the uniforms are set now and the chain runs later in renderDeferred.
         if (pack) {

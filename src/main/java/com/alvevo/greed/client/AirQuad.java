@@ -17,7 +17,7 @@ import org.joml.Matrix4f;
 public final class AirQuad {
 
     /* Half the span of the lane. */
-    private static final float WIDTH = 0.22F;
+    private static final float HALF_WIDTH = 0.22F;
 
     private AirQuad() {
     }
@@ -44,7 +44,7 @@ public final class AirQuad {
         }
         // The half-width grows with stage. At stage 2 it is 0.22 * (0.4 + 0.3) = 0.154 blocks each
         // side.
-        across = across.m_82541_().m_82490_(WIDTH * (0.4F + ClientAir.stage() * 0.15F));
+        across = across.m_82541_().m_82490_(HALF_WIDTH * (0.4F + ClientAir.stage() * 0.15F));
 
         float alpha = 0.16F * ClientAir.fade(partial);
 

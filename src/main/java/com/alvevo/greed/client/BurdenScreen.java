@@ -21,7 +21,7 @@ public final class BurdenScreen extends Screen {
     private static final int WIDTH = 220;
 
     private static final int ROW = 22;
-    private static final int GOLD = 0xFFD8B4FF;
+    private static final int NAME = 0xFFD8B4FF;
     private static final int DIM = 0xFF6A6276, PANEL = 0xC0100818;
 
     private final int entityId;
@@ -120,7 +120,7 @@ public final class BurdenScreen extends Screen {
         g.m_280509_(left - 6, top - ROW - 2, left + WIDTH + 6, top + ROW * 5 + 6, PANEL);
         LivingEntity body = ClientSouls.body(entityId);
         Component name = body == null ? Component.m_237115_("reauthgreed.cor_leonis.someone") : body.m_5446_();
-        g.m_280614_(f_96547_, name, left, top - ROW + 6, GOLD, false);
+        g.m_280614_(f_96547_, name, left, top - ROW + 6, NAME, false);
         // Current and maximum health of the body, when it is loaded.
         if (body != null) {
             g.m_280614_(f_96547_,

@@ -105,8 +105,7 @@ public final class ClientOrder {
             int thick = rng.nextInt(3) == 0 ? 2 : 1;
             // With t * 1.6, alpha stays 255 while t >= 0.625 and then falls to 0. Because RGB is
             // 0, every ray is black at that alpha.
-            int a = alphaOuter;
-            int argb = a << 24;
+            int argb = alphaOuter << 24;
             // Each ray's translation and rotation are popped before the next ray, so rotations
             // never add up.
             g.m_280168_().m_85836_();

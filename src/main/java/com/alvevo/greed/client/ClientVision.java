@@ -56,7 +56,7 @@ public final class ClientVision {
             // Muffled sounds get their saved volumes back.
             if (!held.isEmpty()) hush(mc, false);
             AllySight.clear();
-            PausaShader.riaccendi();
+            ShaderPause.resume();
             ClientSouls.forgetAll();
             SoulColour.forget();
             Travel.stop();
@@ -70,8 +70,8 @@ public final class ClientVision {
         shut = Math.max(0, Math.min(BLINK, shut + (seeing ? 1 : -1)));
         // once the lids are fully open again, the POV returns to the body.
         if (!seeing && shut == 0) ClientSouls.comeBack();
-        if (seeing && closed()) PausaShader.spegni();
-        else if (!seeing) PausaShader.riaccendi();
+        if (seeing && closed()) ShaderPause.pause();
+        else if (!seeing) ShaderPause.resume();
         MindCamera.tick(mc, closed());
     }
 
@@ -129,18 +129,18 @@ public final class ClientVision {
     /**
      * true turns the vision on, which closes the lids; false turns it off.
      */
-    public static void set(boolean open) {
-        seeing = open;
-        hush(Minecraft.m_91087_(), open);
-        if (open) {
+    public static void set(boolean on) {
+        seeing = on;
+        hush(Minecraft.m_91087_(), on);
+        if (on) {
             // Turning on always starts from the body's eye, with no journey in flight.
             ClientSouls.comeBack();
             Travel.stop();
         }
-        if (!open) {
+        if (!on) {
             Flight.stop();
         }
-        if (!open) {
+        if (!on) {
             ClientSouls.forgetAll();
             Travel.stop();
         }
@@ -150,18 +150,18 @@ public final class ClientVision {
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onOverlay(net.minecraftforge.client.event.RenderGuiOverlayEvent.Post event) {
         if (!active()) return;
-        // Despite its name, `open` is how far the lids are shut. Once fully closed nothing is
+        // `lidsShut` is how far the lids are shut. Once fully closed nothing is
         // drawn here; the bars show only while the lids move.
-        float open = closed() ? 0F : lids(event.getPartialTick());
-        if (open <= 0F) return;
+        float lidsShut = closed() ? 0F : lids(event.getPartialTick());
+        if (lidsShut <= 0F) return;
         net.minecraft.client.gui.GuiGraphics g = event.getGuiGraphics();
         int w = g.m_280182_(), h = g.m_280206_();
         // With h 240 and lids at 0.5: ceil(120 * 0.5 * 1.02) = 62 pixels per bar.
-        int bar = (int) Math.ceil((h / 2F) * open * 1.02F);   // slightly overshoot so the bars meet
+        int bar = (int) Math.ceil((h / 2F) * lidsShut * 1.02F);   // slightly overshoot so the bars meet
         g.m_280509_(0, 0, w, bar, 0xFF000000);                // top lid
         g.m_280509_(0, h - bar, w, h, 0xFF000000);            // bottom lid
         // a faint soft edge on each lid while they move.
-        if (bar > 0 && open < 1F) {
+        if (bar > 0 && lidsShut < 1F) {
             g.m_280509_(0, bar, w, bar + 1, 0x60000000);
             g.m_280509_(0, h - bar - 1, w, h - bar, 0x60000000);
         }
@@ -181,8 +181,7 @@ public final class ClientVision {
         if (!MindCamera.active()) return;
         float pt = (float) event.getPartialTick();
         // Adds to the angles already computed rather than replacing them.
-        event.setRoll((float) event.getRoll() + Flight.roll(pt));
-        float f = Flight.pitch(pt);
-        event.setPitch((float) event.getPitch() + f);
+        event.setRoll(event.getRoll() + Flight.roll(pt));
+        event.setPitch(event.getPitch() + Flight.pitch(pt));
     }
 }

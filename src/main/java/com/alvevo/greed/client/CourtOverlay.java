@@ -343,11 +343,11 @@ public final class CourtOverlay {
         // Health bar, eased toward the latest value, with a pulsing heart beside it.
         t.healthShown += (t.health - t.healthShown) * (1 - (float) Math.exp(-8 * dt));
         // A max health of zero or less shows a full bar instead of dividing by zero.
-        float ff = t.maxHealth <= 0 ? 1 : Mth.m_14036_(t.healthShown / t.maxHealth, 0, 1);
+        float filled = t.maxHealth <= 0 ? 1 : Mth.m_14036_(t.healthShown / t.maxHealth, 0, 1);
         float bx = x1 - 82;
         float by = y + 12;
         rect(g, bx, by, bx + 56, by + 2.5f, withAlpha(HEART_DIM, a));
-        rect(g, bx, by, bx + 56 * ff, by + 2.5f, withAlpha(HEART, a));
+        rect(g, bx, by, bx + 56 * filled, by + 2.5f, withAlpha(HEART, a));
         g.m_280168_().m_85836_();
         float s = 1 + 0.28f * beat; // pulses with the beat
         g.m_280168_().m_252880_(bx + 64, by + 1.2f, 0);
@@ -420,7 +420,7 @@ public final class CourtOverlay {
      */
     static void bow(GuiGraphics g, float cx, float cy, float a) {
         int shade = withAlpha(SHIRT, a);
-        int scale = withAlpha(0xFF2C4F9A, a * 0.8f);
+        int seam = withAlpha(0xFF2C4F9A, a * 0.8f);
         // Left wing and right wing.
         quad(g, cx - 2, cy, cx - 13, cy - 5, cx - 13, cy + 5, cx - 2, cy, shade, shade, shade, shade);
         quad(g, cx + 2, cy, cx + 13, cy - 5, cx + 13, cy + 5, cx + 2, cy, shade, shade, shade, shade);
@@ -430,8 +430,8 @@ public final class CourtOverlay {
             // Matches the wing's half-height at x, rising from 0 at 2 to 5 at 13, so a seam ends
             // on the wing's edge. For k = 1, x = 5.6 and hh ≈ 1.64.
             float hh = 5 * (x - 2) / 11f;
-            rect(g, cx - x - 0.4f, cy - hh, cx - x + 0.4f, cy + hh, scale);
-            rect(g, cx + x - 0.4f, cy - hh, cx + x + 0.4f, cy + hh, scale);
+            rect(g, cx - x - 0.4f, cy - hh, cx - x + 0.4f, cy + hh, seam);
+            rect(g, cx + x - 0.4f, cy - hh, cx + x + 0.4f, cy + hh, seam);
         }
         // The knot.
         rect(g, cx - 2.2f, cy - 2.4f, cx + 2.2f, cy + 2.4f, withAlpha(0xFF16295A, a));

@@ -167,11 +167,11 @@ public final class DebrisRenderer extends EntityRenderer<DebrisEntity>
             : RenderType.m_110470_(InventoryMenu.f_39692_));
 
         Matrix4f matrix = pose.m_85850_().m_252922_();
-        Matrix3f rules = pose.m_85850_().m_252943_();
+        Matrix3f normal = pose.m_85850_().m_252943_();
 
         // Order must be red, green, blue, alpha, which is how corner reads it.
         float[] paint = { red, green, blue, alpha };
-        emitClod(buffer, matrix, rules, light, paint,
+        emitClod(buffer, matrix, normal, light, paint,
                  u0, u1, v0, v1, x, y, z, seed, shard);
 
         pose.m_85849_();

@@ -62,7 +62,7 @@ public final class DomainWheel
     private DomainWheel() { }
 
     /** Takes the key state, the current mode and whether the wheel is open. */
-    public static void set(boolean on, int now, boolean wheel)
+    public static void set(boolean on, int currentMode, boolean wheel)
     {
         // Opening and closing are stamped only on the transition, not on every call.
         long when = Util.m_137550_();
@@ -75,7 +75,7 @@ public final class DomainWheel
         // closes it.
         held = on;
         menu = on && wheel;
-        mode = now;
+        mode = currentMode;
     }
 
     /** Drops the held key and the wheel at once. */

@@ -70,7 +70,7 @@ public final class GreedCinematic {
         // Clamp so even a weak strain is felt.
         var k = Math.max(0.15f, Math.min(1f, strength));
         mc.f_91074_.m_5496_(SoundEvents.f_215762_, 0.6f + 0.4f * k, 0.75f);
-        CoreFx.play(14, (progress, fx, partial) -> {
+        CoreFx.play(14, (progress, fx, passes) -> {
             // Two soft pulses: the beat and a weaker echo.
             float lub = (float) Math.exp(-Math.pow((progress - 0.06) / 0.07, 2));
             float dub = 0.65f * (float) Math.exp(-Math.pow((progress - 0.36) / 0.07, 2));
@@ -87,7 +87,7 @@ public final class GreedCinematic {
      */
     private static void skippedBeat(Minecraft mc) {
         mc.f_91074_.m_5496_(SoundEvents.f_215762_, 1f, 0.7f);
-        CoreFx.play(16, (progress, fx, partial) -> {
+        CoreFx.play(16, (progress, fx, passes) -> {
             float lub = (float) Math.exp(-Math.pow((progress - 0.05) / 0.06, 2));
             float dub = 0.6f * (float) Math.exp(-Math.pow((progress - 0.32) / 0.06, 2));
             float skip = lub + dub;
@@ -143,7 +143,7 @@ public final class GreedCinematic {
             return;
         }
         // Grey the world and darken its edges for as long as the local heart stays active.
-        CoreFx.sustain("reauthgreed:heart", (progress, fx, partial) -> {
+        CoreFx.sustain("reauthgreed:heart", (progress, fx, passes) -> {
             fx.desaturate += 0.6f;
             fx.addVignette(0x2A0A0A, 0.3f);
         });

@@ -199,17 +199,17 @@ public final class LittleKingScene {
                 at = lerp(chest, out, ease(f));
                 scale = 1f;
             } else if (t < IN) {
-                float f = (t - OUT) / (float) (IN - OUT);
+                float f = (t - OUT) / (IN - OUT);
                 at = lerp(out, into, ease(f));
                 scale = 1f;
             } else {
-                float f = (t - IN) / (float) (GONE - IN);
+                float f = (t - IN) / (GONE - IN);
                 at = into;
                 // Scale reaches 0 at GONE, and atrium then draws nothing because size is 0.001 or
                 // less.
                 scale = 1f - f;
             }
-            // Geometry is placed relative to the camera. coil and burst treat the origin as the
+            // Geometry is placed relative to the camera. shadedVertex and burst treat the origin as the
             // eye when they compute view direction.
             atrium(vc, pose, at.m_82546_(camera), SIZE * scale * small, give.left(), now);
         }
@@ -305,10 +305,10 @@ public final class LittleKingScene {
         }
         for (int i = 0; i < LAT; i++) {
             for (int j = 0; j < LON; j++) {
-                coil(vc, pose, p[i][j], n[i][j], 1f);
-                coil(vc, pose, p[i + 1][j], n[i + 1][j], 1f);
-                coil(vc, pose, p[i + 1][j + 1], n[i + 1][j + 1], 1f);
-                coil(vc, pose, p[i][j + 1], n[i][j + 1], 1f);
+                shadedVertex(vc, pose, p[i][j], n[i][j], 1f);
+                shadedVertex(vc, pose, p[i + 1][j], n[i + 1][j], 1f);
+                shadedVertex(vc, pose, p[i + 1][j + 1], n[i + 1][j + 1], 1f);
+                shadedVertex(vc, pose, p[i][j + 1], n[i][j + 1], 1f);
             }
         }
 
@@ -398,15 +398,15 @@ public final class LittleKingScene {
         }
         for (int s = 0; s < n - 1; s++) {
             for (int j = 0; j < RING; j++) {
-                coil(vc, pose, ring[s][j], nrm[s][j], pulse);
-                coil(vc, pose, ring[s + 1][j], nrm[s + 1][j], pulse);
-                coil(vc, pose, ring[s + 1][j + 1], nrm[s + 1][j + 1], pulse);
-                coil(vc, pose, ring[s][j + 1], nrm[s][j + 1], pulse);
+                shadedVertex(vc, pose, ring[s][j], nrm[s][j], pulse);
+                shadedVertex(vc, pose, ring[s + 1][j], nrm[s + 1][j], pulse);
+                shadedVertex(vc, pose, ring[s + 1][j + 1], nrm[s + 1][j + 1], pulse);
+                shadedVertex(vc, pose, ring[s][j + 1], nrm[s][j + 1], pulse);
             }
         }
     }
 
-    private static void coil(VertexConsumer vc, Matrix4f pose, Vector3f p, Vector3f n, float pulse) {
+    private static void shadedVertex(VertexConsumer vc, Matrix4f pose, Vector3f p, Vector3f n, float pulse) {
         // p is camera-relative, so -p points from the surface to the eye. fres is 0 when the
         // surface faces the eye and 1 at grazing angles.
         Vector3f v = new Vector3f(p).negate().normalize();
@@ -536,7 +536,7 @@ public final class LittleKingScene {
                         g.m_280509_(x + col, y + row, x + col + 1, y + row + 1,
                                 edge ? HUD_RIM : HUD_DARK);
                     } else {
-                        float age = (t - 22f) / (float) SHARD_LIFE;
+                        float age = (t - 22f) / SHARD_LIFE;
                         if (age >= 1f) continue;
                         float vx = (hash(i * 131 + row * 17 + col * 3) - 0.5f) * 26f;
                         float vy = -10f - hash(i * 71 + row + col * 29) * 18f;

@@ -85,7 +85,7 @@ public final class MemoryStore
 				long key = in.readLong();
 				in.readFully(packed);
 				// The buffer is reused on every pass, so each silhouette gets its own copy.
-				memory.put(key, Silhouette.of((byte[]) (packed).clone()));
+				memory.put(key, Silhouette.of(packed.clone()));
 			}
 			return memory;
 		}

@@ -57,13 +57,13 @@ public final class OrderWorld
 		CinemaClient.on("reauthgreed:world_prep", data ->
 		{
 			// spegne lo shader del pack e lo tiene spento per 20s
-			PausaShader.spegni();
+			ShaderPause.pause();
 			packOff = 400;
 			warm = 25; // build the chain 25 ticks from now
 		});
 		CinemaClient.on("reauthgreed:world", data ->
 		{
-			PausaShader.spegni();
+			ShaderPause.pause();
 			packOff = 400;
 			// Starting from the current amount lets a new signal take over mid-fade without a
 			// jump.
@@ -126,7 +126,7 @@ public final class OrderWorld
 			packOff = 0;
 			shown = false;
 			// effetto finito: lo shader del pack torna acceso
-			PausaShader.riaccendi();
+			ShaderPause.resume();
 		}
 
 		if (left > 0)
@@ -157,7 +157,7 @@ public final class OrderWorld
 		hold = 0;
 		shown = false;
 		// riaccende lo shader del pack se era stato spento
-		if (packOff > 0) PausaShader.riaccendi();
+		if (packOff > 0) ShaderPause.resume();
 		packOff = 0;
 	}
 

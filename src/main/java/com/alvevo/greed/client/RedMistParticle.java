@@ -16,7 +16,6 @@ import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureManager;
-import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 import net.minecraftforge.api.distmarker.Dist;
@@ -175,8 +174,8 @@ public final class RedMistParticle extends TextureSheetParticle
 		public static void onRegister(RegisterParticleProvidersEvent event)
 		{
 			// RED_MIST uses the mist provider, and DARK_EARTH uses the chunk variant.
-			event.registerSpriteSet((ParticleType) GreedParticles.RED_MIST.get(), Provider::new);
-			event.registerSpriteSet((ParticleType) GreedParticles.DARK_EARTH.get(),
+			event.registerSpriteSet(GreedParticles.RED_MIST.get(), Provider::new);
+			event.registerSpriteSet(GreedParticles.DARK_EARTH.get(),
 				spriteSet -> new RedMistParticle.Provider(spriteSet, true));
 		}
 	}

@@ -156,7 +156,7 @@ public final class RosterOverlay {
 
         // Health bar, tinted with the soul's colour.
         ClientSouls.body(soul.entityId());
-        int kind = SoulColour.of(soul);
+        int colour = SoulColour.of(soul);
         // A zero or negative maximum shows a full bar instead of being divided by.
         float fraction = soul.maxHealth() <= 0 ? 1 : soul.health() / soul.maxHealth();
 
@@ -164,7 +164,7 @@ public final class RosterOverlay {
         g.m_280509_(barLeft, top + 2, barLeft + 30, top + 6, 0x40000000);
         // The bar is 30 wide, so half health fills 15 and negative health draws nothing. of()
         // gives RGB only, so full alpha is added.
-        g.m_280509_(barLeft, top + 2, barLeft + (int) (30 * Math.max(0, fraction)), top + 6, 0xFF000000 | kind);
+        g.m_280509_(barLeft, top + 2, barLeft + (int) (30 * Math.max(0, fraction)), top + 6, 0xFF000000 | colour);
 
         // A burden of 0 or less shows no percentage.
         if (soul.burden() > 0) {

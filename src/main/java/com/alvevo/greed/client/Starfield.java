@@ -97,9 +97,9 @@ public final class Starfield {
         for (int s = 0; s < COUNT; s++) {
             int b = s * 3;
             // own drift plus the shared current, wrapped into the cube around the mind
-            double ox = cube(SPOT[b] + MOTION[b] * seconds + cx - mind.f_82479_, half) + mind.f_82479_;
-            double oy = cube(SPOT[b + 1] + MOTION[b + 1] * seconds + cy - mind.f_82480_, half) + mind.f_82480_;
-            double oz = cube(SPOT[b + 2] + MOTION[b + 2] * seconds + cz - mind.f_82481_, half) + mind.f_82481_;
+            double ox = wrap(SPOT[b] + MOTION[b] * seconds + cx - mind.f_82479_, half) + mind.f_82479_;
+            double oy = wrap(SPOT[b + 1] + MOTION[b + 1] * seconds + cy - mind.f_82480_, half) + mind.f_82480_;
+            double oz = wrap(SPOT[b + 2] + MOTION[b + 2] * seconds + cz - mind.f_82481_, half) + mind.f_82481_;
             // each star wobbles on its own about that spot
             ox += Math.sin(seconds * BOB_RATE[b] + BOB_PHASE[b]) * BOB;
             oy += Math.sin(seconds * BOB_RATE[b + 1] + BOB_PHASE[b + 1]) * BOB;
@@ -130,7 +130,7 @@ public final class Starfield {
     }
 
     /** Wrap a star back into the focus's cube once it drifts out. */
-    private static double cube(double value, float half) {
+    private static double wrap(double value, float half) {
         // Java's % keeps the dividend's sign, hence the fix-up below. With half 48: 50 maps to
         // -46, and -50 maps to 46.
         double span = half * 2.0;
@@ -188,7 +188,7 @@ public final class Starfield {
         double deg_per_s = Math.toDegrees(Math.atan(differential / 24.0));
         System.out.printf("Starfield: %d stars in a %.0f block cube%n", COUNT, SPAN);
         System.out.printf("  own drift    %.3f blocks/s%n", drift);
-        System.out.printf("  the current  %.3f blocks/s%n", (double) CURRENT);
+        System.out.printf("  the current  %.3f blocks/s%n", CURRENT);
         System.out.printf("  seen from %.0f blocks: %.2f degrees a second%n", 24.0, deg_per_s);
         System.out.printf("  twinkle      %.0f%% either way, %.2f to %.2f Hz%n",
                 TWINKLE * 100.0, 0.25, 1.35);

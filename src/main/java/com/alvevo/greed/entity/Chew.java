@@ -34,11 +34,11 @@ public final class Chew {
      * Whether a stone goes through a block: always through its own kind, otherwise only through
      * blocks no harder than {@link #SOFT}, and never through unbreakable ones.
      */
-    public static boolean goesThrough(boolean wall, double hardness) {
+    public static boolean goesThrough(boolean ownKind, double hardness) {
         if (hardness < 0) return false; // unbreakable blocks such as bedrock
         // Own kind passes at any hardness, as obsidian at 50 does in main. Other blocks pass at
         // 1.0 but stop at 1.25.
-        return wall || hardness <= SOFT;
+        return ownKind || hardness <= SOFT;
     }
 
     /**
@@ -86,8 +86,8 @@ public final class Chew {
             LEAST_STAGE, CHANCE, BITES, any, BITES);
     }
 
-    private static void verify(String what, boolean wall, double hardness, boolean expected) {
-        boolean actual = goesThrough(wall, hardness);
+    private static void verify(String what, boolean ownKind, double hardness, boolean expected) {
+        boolean actual = goesThrough(ownKind, hardness);
         // A single mismatch stops the run before anything further is printed.
         if (actual != expected) throw new AssertionError(
             what + ": wanted " + expected);

@@ -55,7 +55,7 @@ public final class DebrisEntity extends Entity {
 		 * world.
 		 */
 		private static int life() {
-			return GreedTuning.ticks(GreedTuning.DEBRIS_LIFE, LIFE_DEFAULT);
+			return GreedTuning.integer(GreedTuning.DEBRIS_LIFE, LIFE_DEFAULT);
 		}
     /** Ticks before the end of its life over which debris fades out. */
     private static final int FADE = 60;
@@ -81,7 +81,7 @@ public final class DebrisEntity extends Entity {
     /** A flung block: flies straight without gravity until it hits something. */
     private boolean flung;
 		// Stage of the thrower and the number of blocks bitten through so far (see {@link Chew}).
-		private int bite;
+		private int stage;
 		private int bitten;
 
     /** How far ahead of its centre a flung stone looks for the block it ran into. */
@@ -98,10 +98,10 @@ public final class DebrisEntity extends Entity {
 		}
 
         /** A thrown block: flies without gravity and may bite through what it hits. */
-        public static DebrisEntity flung(Level level, Vec3 at, Vec3 velocity, BlockState state, int pieceIndex, int size, int bite) {
+        public static DebrisEntity flung(Level level, Vec3 at, Vec3 velocity, BlockState state, int pieceIndex, int size, int stage) {
             DebrisEntity stone = new DebrisEntity(level, at, velocity, state, pieceIndex, size);
             stone.flung = true;
-            stone.bite = bite;
+            stone.stage = stage;
             stone.m_20242_(true); // flies straight until it hits something
             return stone;
         }
@@ -176,7 +176,7 @@ public final class DebrisEntity extends Entity {
 			// With a life of 500, age 470 leaves 30 ticks and an opacity of about 0.5. Past the
 			// end, the clamp holds it at 0.
 			int left = life() - f_19797_;
-			return left >= FADE ? 1.0F : Math.max(0.0F, (left - partialTick) / (float) FADE);
+			return left >= FADE ? 1.0F : Math.max(0.0F, (left - partialTick) / FADE);
 		}
     // ─── ballistics ────────────────────────────────────────────────────────────────────────
 
@@ -323,12 +323,12 @@ public final class DebrisEntity extends Entity {
     private boolean chewThrough(Vec3 heading) {
 			// The cheap checks come first. The thrower's stage must be at least LEAST_STAGE, there
 			// must be fewer than BITES bites so far, and only the server side bites.
-			if (bite < Chew.LEAST_STAGE || bitten >= Chew.BITES || this.m_9236_().f_46443_) return false;
+			if (stage < Chew.LEAST_STAGE || bitten >= Chew.BITES || this.m_9236_().f_46443_) return false;
         // A near-zero heading cannot be normalised for the look-ahead below.
         if (heading.m_82556_() < 1.0E-6) return false;
 			// Rolls 0 to 99 against a tuned percent that defaults to CHANCE. With 25, rolls 0 to
 			// 24 bite.
-			if (this.f_19796_.m_188503_(100) >= GreedTuning.ticks(GreedTuning.DEBRIS_BREAK, Chew.CHANCE)) return false;
+			if (this.f_19796_.m_188503_(100) >= GreedTuning.integer(GreedTuning.DEBRIS_BREAK, Chew.CHANCE)) return false;
 
         // Looks REACH (0.5) blocks past the centre of the box, along the heading, to find the
         // block that was hit.

@@ -31,8 +31,7 @@ public abstract class StandOnFluidMixin {
 		}
 
 		// only care about players who own THE WORLD
-		LivingEntity self = (LivingEntity)(Object)this;
-		if (self instanceof Player player) {
+		if ((Object) this instanceof Player player) {
 
 			// don't bother if we are sneaking
 			if (player.m_6144_()) {

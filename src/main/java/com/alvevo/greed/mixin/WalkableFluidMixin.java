@@ -3,7 +3,6 @@ package com.alvevo.greed.mixin;
 import com.alvevo.greed.LionsHeart;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.LiquidBlock;
@@ -39,8 +38,7 @@ public abstract class WalkableFluidMixin {
 
         // only care about players who own THE WORLD
         if (context instanceof EntityCollisionContext entityContext) {
-            Entity entity = entityContext.m_193113_();
-            if (entity instanceof Player player) {
+            if (entityContext.m_193113_() instanceof Player player) {
 
                 // are we the owner of THE WORLD?
                 if (!LionsHeart.shapesTheWorld(player)) {
