@@ -273,8 +273,8 @@ public final class AirBullets {
 
         // Stage 3 fires two volleys, one on each of the pose's jabs, at beats 4 and 9.
         if (stage == 3) {
-            Volley.afterSwing(bearer, stage, 4, 0);
-            Volley.afterSwing(bearer, stage, 9, 1);
+            Volley.afterSwing(bearer, stage, Volley.THIRD_UP, 0);
+            Volley.afterSwing(bearer, stage, Volley.THIRD_DOWN, 1);
         } else {
             Volley.afterSwing(bearer, stage, Volley.breathBeat(stage, variant), 0);
         }
@@ -359,7 +359,7 @@ public final class AirBullets {
                         eye.f_82479_ - living.m_20185_(), eye.f_82481_ - living.m_20189_());
                 living.f_19864_ = true;
 
-                Hurled.track(bearer, living, 30);
+                Hurled.track(bearer, living, Hurled.SHOVED);
 
                 if (resolved != null) {
                     tryAmputate((ServerPlayer) living, resolved.part(), source, end.m_82546_(eye));

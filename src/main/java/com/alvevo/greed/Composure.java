@@ -233,7 +233,7 @@ public final class Composure {
                     (lose + TALKING * PER_HIT - 1) / (TALKING * PER_HIT));
         }
         // Order? is counted as a gate at 10: 90 to lose, which takes 13 hits, or 4 while talking.
-        int lose = FULL - 10;
+        int lose = FULL - ORDER_NEEDS;
         System.out.printf("Order?: %d raised hands, or %d if they interrupt him%n",
                 (lose + PER_HIT - 1) / PER_HIT, (lose + TALKING * PER_HIT - 1) / (TALKING * PER_HIT));
     }

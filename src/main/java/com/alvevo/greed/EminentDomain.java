@@ -1207,7 +1207,7 @@ public final class EminentDomain {
          *  so each is hit once. */
         Set<UUID> struck = new HashSet<>();
         /** Sky throws: the layer, and where this block lands there. */
-        int sky = 0;
+        int sky = Sky.NONE;
         BlockPos skyAt;
         Thrown(UUID owner, ServerLevel level, float damage,
                 long straightUntil, Vec3 velocity, double bite, double hardest,
@@ -1232,16 +1232,16 @@ public final class EminentDomain {
         int budget = 3 + (int) (12 * size);
         Vec3 look = bearer.m_20154_();
         int sky = Sky.boundFor(bearer, look);
-        ServerLevel skyLevel = sky != 0
+        ServerLevel skyLevel = sky != Sky.NONE
                 ? Sky.levelFor(bearer.f_8924_, sky) : null;
         // When no sky level is found the throw falls back to an ordinary one.
-        if (skyLevel == null) sky = 0;
+        if (skyLevel == null) sky = Sky.NONE;
         BlockPos skyBase = null;
-        if (sky != 0) {
+        if (sky != Sky.NONE) {
             int x = bearer.m_146903_(), z = bearer.m_146907_();
             int y;
             // Layer 1 lands at the middle of the level's height plus 4.
-            if (sky == 1)
+            if (sky == Sky.SPACE)
                 y = (skyLevel.m_141937_()
                         + skyLevel.m_151558_()) / 2 + 4;
             else {
@@ -1254,9 +1254,9 @@ public final class EminentDomain {
             // The sky base is centred on the bearer with integer halves. A slab 5 wide starts at x
             // - 2.
             skyBase = new BlockPos(x - slab.w / 2, y, z - slab.d / 2);
-        } else if (look.f_82480_ > 0.6 && Composure.highestStage(bearer) < 4) {
+        } else if (look.f_82480_ > 0.6 && Composure.highestStage(bearer) < Sky.NEEDS_STAGE) {
             bearer.m_5661_(Component.m_237110_(
-                    "reauthgreed.sky.not_angry", new Object[]{4}).m_130940_(ChatFormatting.DARK_GRAY), true);
+                    "reauthgreed.sky.not_angry", Sky.NEEDS_STAGE).m_130940_(ChatFormatting.DARK_GRAY), true);
         }
         Set<UUID> struck = new HashSet<>();
         for (int i = 0; i < slab.states.size(); i++) {
@@ -1283,14 +1283,14 @@ public final class EminentDomain {
             double dist = way.m_82553_();
             // At least 2 blocks a tick, or fast enough to arrive in about 20 ticks. A 30-block way
             // flies at 2 for 15 ticks, and a 90-block way at 4.5 for 20 ticks.
-            double speed = Math.max(2, dist / 20);
+            double speed = Math.max(THROW_SPEED, dist / THROW_MOST_TICKS);
             // The zero-length guard stops a block whose target is its own start from dividing by
             // zero.
             Vec3 v = dist < 1e-3 ? Vec3.f_82478_ : way.m_82490_(speed / dist);
             long flies = Math.max(1, (long) Math.ceil(dist / speed));
             // A sky throw ignores the target: every block goes along the look at SKY_SPEED for
             // SKY_FLIGHT ticks.
-            if (sky != 0) {
+            if (sky != Sky.NONE) {
                 v = look.m_82541_().m_82490_(SKY_SPEED);
                 flies = SKY_FLIGHT;
             }
@@ -1312,7 +1312,7 @@ public final class EminentDomain {
             // Every block of one throw shares this set, so a creature hit by several blocks is
             // damaged once.
             thrown.struck = struck;
-            if (sky != 0) {
+            if (sky != Sky.NONE) {
                 thrown.sky = sky;
                 thrown.skyAt = skyBase.m_7918_(p[0], p[1], p[2]);
             }
@@ -1456,7 +1456,7 @@ public final class EminentDomain {
             Thrown th = entry.getValue();
             Entity e = th.level.m_8791_(entry.getKey());
             if (e == null || !e.m_6084_()) { thrown.remove(); continue; }
-            if (th.sky != 0 && Sky.crossed(e)) {
+            if (th.sky != Sky.NONE && Sky.crossed(e)) {
                 // Placed in the sky level, and gone from here.
                 if (e instanceof FallingBlockEntity body)
                     arriveInSky(th, body);

@@ -123,8 +123,8 @@ public final class GreedCommand {
         source.m_288197_(
                 () -> Component.m_237113_(String.format(
                         "composure %d/%d - biggest breath %d, Order? %s",
-                        value, 100, Composure.highestStage(player),
-                        value <= 10 ? "yes" : "no"))
+                        value, Composure.FULL, Composure.highestStage(player),
+                        value <= Composure.ORDER_NEEDS ? "yes" : "no"))
                         .m_130940_(ChatFormatting.GOLD), false);
         return 1;
     }
@@ -427,7 +427,7 @@ public final class GreedCommand {
                                 .executes(c -> mask(c.getSource(), false))))
                 .then(Commands.m_82127_("burden").requires(op)
                         .then(Commands.m_82129_("ally", EntityArgument.m_91449_())
-                                .then(Commands.m_82129_("percent", IntegerArgumentType.integer(0, 100))
+                                .then(Commands.m_82129_("percent", IntegerArgumentType.integer(0, Burden.MOST))
                                         .executes(c -> burden(c,
                                                 IntegerArgumentType.getInteger(c, "percent"))))))
                 .then(Commands.m_82127_("shift").requires(op)
@@ -441,21 +441,21 @@ public final class GreedCommand {
                                         IntegerArgumentType.getInteger(c, "value")))))
                 .then(Commands.m_82127_("sky").requires(op)
                         .then(Commands.m_82127_("space")
-                                .executes(c -> sky(c, 1, false, false))
+                                .executes(c -> sky(c, Sky.SPACE, false, false))
                                 .then(Commands.m_82127_("safe")
-                                        .executes(c -> sky(c, 1, true, false)))
+                                        .executes(c -> sky(c, Sky.SPACE, true, false)))
                                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
-                                        .executes(c -> sky(c, 1, false, true))
+                                        .executes(c -> sky(c, Sky.SPACE, false, true))
                                         .then(Commands.m_82127_("safe")
-                                                .executes(c -> sky(c, 1, true, true)))))
+                                                .executes(c -> sky(c, Sky.SPACE, true, true)))))
                         .then(Commands.m_82127_("moon")
-                                .executes(c -> sky(c, 2, false, false))
+                                .executes(c -> sky(c, Sky.MOON, false, false))
                                 .then(Commands.m_82127_("safe")
-                                        .executes(c -> sky(c, 2, true, false)))
+                                        .executes(c -> sky(c, Sky.MOON, true, false)))
                                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
-                                        .executes(c -> sky(c, 2, false, true))
+                                        .executes(c -> sky(c, Sky.MOON, false, true))
                                         .then(Commands.m_82127_("safe")
-                                                .executes(c -> sky(c, 2, true, true)))))
+                                                .executes(c -> sky(c, Sky.MOON, true, true)))))
                         .then(Commands.m_82127_("back")
                                 .executes(c -> sky(c, 0, false, false))
                                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
@@ -473,7 +473,7 @@ public final class GreedCommand {
                                 .then(Commands.m_82127_("on").executes(c -> composureFree(c.getSource(), true)))
                                 .then(Commands.m_82127_("off").executes(c -> composureFree(c.getSource(), false))))
                         .executes(c -> composure(c.getSource(), -1))
-                        .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 100))
+                        .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, Composure.FULL))
                                 .executes(c -> composure(c.getSource(),
                                         IntegerArgumentType.getInteger(c, "value")))));
         // The op subtree, under /auth.

@@ -199,7 +199,7 @@ public final class GreedNetwork {
     public static void kingTorn(LivingEntity host, int byId) {
         if (channel == null) return;
         channel.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> host),
-                new KingScene(1, byId, host.m_19879_(), 0f, true));
+                new KingScene(KING_TORN, byId, host.m_19879_(), 0f, true));
     }
 
     /**

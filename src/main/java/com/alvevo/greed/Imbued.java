@@ -64,14 +64,14 @@ public final class Imbued {
     int sky = Sky.boundFor(bearer, velocity);
     // Sky flights are raised to at least SKY_SPEED while keeping their direction. Faster ones are
     // left alone.
-    if (sky != 0 && velocity.m_82553_() < SKY_SPEED) {
+    if (sky != Sky.NONE && velocity.m_82553_() < SKY_SPEED) {
       velocity = velocity.m_82541_().m_82490_(SKY_SPEED);
     }
 
     // A steep upward throw that is not bound for the sky: tell the bearer they are not angry enough.
-    if (sky == 0 && velocity.m_82556_() > 1.0E-6 && velocity.m_82541_().f_82480_ > 0.6
-        && Composure.highestStage(bearer) < 4) {
-      bearer.m_5661_(Component.m_237110_("reauthgreed.sky.not_angry", 4)
+    if (sky == Sky.NONE && velocity.m_82556_() > 1.0E-6 && velocity.m_82541_().f_82480_ > 0.6
+        && Composure.highestStage(bearer) < Sky.NEEDS_STAGE) {
+      bearer.m_5661_(Component.m_237110_("reauthgreed.sky.not_angry", Sky.NEEDS_STAGE)
           .m_130940_(ChatFormatting.DARK_GRAY), true);
     }
 
@@ -108,7 +108,7 @@ public final class Imbued {
 
       // The sky check comes first, so a sky flight is never leashed. Short of arriving, only
       // SKY_TICKS ends it.
-      if (flight.sky != 0 && Sky.crossed(living)) {
+      if (flight.sky != Sky.NONE && Sky.crossed(living)) {
         flights.remove();
         living.m_20242_(false);
 
@@ -118,8 +118,8 @@ public final class Imbued {
       }
 
       // The leash is straight-line distance from the start, not distance travelled.
-      boolean leashed = flight.sky == 0 && victim.m_20182_().m_82554_(flight.origin) > LEASH;
-      int most = flight.sky == 0 ? Imbued.MAX_TICKS : SKY_TICKS;
+      boolean leashed = flight.sky == Sky.NONE && victim.m_20182_().m_82554_(flight.origin) > LEASH;
+      int most = flight.sky == Sky.NONE ? Imbued.MAX_TICKS : SKY_TICKS;
       // The test is strictly greater, so a flight lasts most + 1 ticks past its birth.
       if (leashed || flight.level.m_46467_() - flight.born > most) {
         flights.remove();

@@ -205,7 +205,7 @@ public final class LittleKing {
         // max-health attribute.
         float lost = (float) (Debt.forHearts(n + 1, base) - Debt.forHearts(n, base));
         GreedNetwork.pose(bearer, "littleking");
-        GreedNetwork.king(bearer, 0, bearer.m_19879_(),
+        GreedNetwork.king(bearer, GreedNetwork.KING_GIVE, bearer.m_19879_(),
                 host.m_19879_(), lost, n % 2 == 0);
     }
 
@@ -231,7 +231,7 @@ public final class LittleKing {
             // the host died, walked away or was taken meanwhile
             say(bearer, "reauthgreed.little_king.nobody");
             charge(bearer, GreedTuning.integer(GreedTuning.CD_LITTLE_KING_MISSED, MISSED), 0);
-            GreedNetwork.king(bearer, 2, bearer.m_19879_(), 0, 0.0F, true);
+            GreedNetwork.king(bearer, GreedNetwork.KING_CANCEL, bearer.m_19879_(), 0, 0.0F, true);
             return;
         }
         give(bearer, host);

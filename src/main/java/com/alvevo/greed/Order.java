@@ -126,9 +126,9 @@ public final class Order {
     public static void cast(ServerPlayer bearer) {
         /** Composure gate: too high a composure value blocks the cast. */
         if (GreedTuning.flag(GreedTuning.COMPOSURE_GATES, true)
-                && !Composure.free(bearer) && Composure.get(bearer) > 10) {
+                && !Composure.free(bearer) && Composure.get(bearer) > Composure.ORDER_NEEDS) {
             bearer.m_5661_(Component.m_237110_("reauthgreed.order.composed",
-                    Composure.get(bearer), 10).m_130940_(ChatFormatting.DARK_RED), true);
+                    Composure.get(bearer), Composure.ORDER_NEEDS).m_130940_(ChatFormatting.DARK_RED), true);
             return;
         }
         // Runs once the composure gate passes, even when a later check refuses the cast.
@@ -414,15 +414,15 @@ public final class Order {
      *  target (which must survive) and any other living entity nearby. */
     private static void scourge(MinecraftServer server, Cast cast, LivingEntity target, int blow) {
         var pivot = lifted(cast);
-        // The same anchors(14) set as stopped(), so shard paths and lash strands use the same
+        // The same anchors(Lashes.STRANDS) set as stopped(), so shard paths and lash strands use the same
         // lines.
-        double[][] anchors = Lashes.anchors(14);
+        double[][] anchors = Lashes.anchors(Lashes.STRANDS);
         var dirt = GreedParticles.DARK_EARTH.get();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Lashes.PER_PASS; i++) {
             int strand = Lashes.strandFor(blow, i);
             double phase = Lashes.phaseFor(strand);
             // Nine points at t = 0, 1/8, ... 1 trace each strand end to end.
-            for (int step = 0; step < 9; step++) {
+            for (int step = 0; step < Lashes.POINTS; step++) {
                 var pointPos = Lashes.point(anchors[strand], step / 8.0, phase);
                 cast.level.m_8767_(dirt, pivot.f_82479_ + pointPos[0], pivot.f_82480_ + pointPos[1],
                         pivot.f_82481_ + pointPos[2], 1, 0, 0, 0, 0);
@@ -437,7 +437,7 @@ public final class Order {
         double[] line = anchors[Lashes.strandFor(blow, 0)];
         // Outer end of the first active strand, 2.2 out from the pivot; it is the hit origin for
         // voxel resolution.
-        final Vec3 end = pivot.m_82520_(line[0] * 2.2, line[1] * 2.2, line[2] * 2.2);
+        final Vec3 end = pivot.m_82520_(line[0] * Lashes.CLOUD, line[1] * Lashes.CLOUD, line[2] * Lashes.CLOUD);
         var bearer = server.m_6846_().m_11259_(cast.bearer);
         if (target != null) {
             strike(cast, bearer, target, 1f, end, true);
@@ -532,17 +532,17 @@ public final class Order {
      *  and aimed at the lifted point of that lash. */
     private static void stopped(Cast cast) {
         int gestures = 23;
-        double[][] anchors = Lashes.anchors(14);
+        double[][] anchors = Lashes.anchors(Lashes.STRANDS);
         for (int gesture = 0; gesture < gestures; gesture++) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < Lashes.PER_PASS; i++) {
                 double[] line = anchors[Lashes.strandFor(gesture, i)];
-                var from = cast.lock.m_82520_(line[0] * 2.2, line[1] * 2.2, line[2] * 2.2);
+                var from = cast.lock.m_82520_(line[0] * Lashes.CLOUD, line[1] * Lashes.CLOUD, line[2] * Lashes.CLOUD);
                 // Called at age 165, this is 12 + 3 * gesture: gesture 0 hangs 12 ticks and is
                 // released at age 177.
-                int hang = STOP_END - cast.age + (gesture * 3 + 3) - 2;
+                int hang = STOP_END - cast.age + (gesture * FLOG_INTERVAL + FLOG_INTERVAL) - 2;
                 // Aimed at the lift of the release age, 177 + 3 * gesture, so each shard meets the
                 // point where it will be.
-                var stoneAt = cast.lock.m_82520_(0, liftAt(STOP_END + gesture * 3 + 1), 0);
+                var stoneAt = cast.lock.m_82520_(0, liftAt(STOP_END + gesture * FLOG_INTERVAL + 1), 0);
                 cast.level.m_7967_(DebrisEntity.shard(cast.level, from, stoneAt, cast.ground,
                         Lashes.strandFor(gesture, i), Math.max(1, hang)));
             }

@@ -51,7 +51,7 @@ public final class DomainWheel
     private static long lastFrame;
 
     /** How far each lapel has eased toward being the chosen one. */
-    private static final float[] chosen = new float[ 4 ];
+    private static final float[] chosen = new float[ EminentDomain.MODES ];
 
     /**
      * In milliseconds. Lapel i starts fading in i times 45 ms after opening and takes 170 ms, so
@@ -107,7 +107,7 @@ public final class DomainWheel
     public static void onClick(InputEvent.InteractionKeyMappingTriggered event)
     {
         // Every condition must hold; any other click passes through untouched.
-        if (!held || menu || mode != 0 || !event.isAttack()) return;
+        if (!held || menu || mode != EminentDomain.CONFISCATION || !event.isAttack()) return;
 
         /** The strike is sent with the crouch state; the hand still swings locally. */
         Minecraft client = Minecraft.m_91087_();
@@ -153,10 +153,10 @@ public final class DomainWheel
         String[] keys = EminentDomain.MODE_KEYS;
 
         /** Each lapel fits its label, never narrower than W. */
-        float[] width = new float[ 4 ];
+        float[] width = new float[ EminentDomain.MODES ];
         // Three gaps between four lapels; the row is then centred on the crosshair.
         float total = GAP * 3;
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < EminentDomain.MODES; i++)
         {
             // The label plus 12 of padding, never under 64.
             width[ i ] = Math.max(W, font.m_92895_(Component.m_237115_("reauthgreed.domain.mode." + keys[ i ]).getString() ) + PAD);
@@ -165,7 +165,7 @@ public final class DomainWheel
 
         float left = cx - total / 2;
 
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < EminentDomain.MODES; i++)
         {
             float w = width[ i ];
 
@@ -195,32 +195,32 @@ public final class DomainWheel
                     CourtOverlay.withAlpha(0x60000000, chosen[ i ] * in));
 
             /** Paper, a little darker at the bottom. */
-            CourtOverlay.gradient(g, x0, y0, x1, y1, CourtOverlay.withAlpha(0xFFF7F4EC, alpha), CourtOverlay.withAlpha(0xFFE9E3D6, alpha));
+            CourtOverlay.gradient(g, x0, y0, x1, y1, CourtOverlay.withAlpha(CourtOverlay.WHITE, alpha), CourtOverlay.withAlpha(CourtOverlay.WHITE_SHADE, alpha));
 
             /** Gilt frame, doubled inside at half strength. */
-            CourtOverlay.frame(g, x0, y0, x1, y1, CourtOverlay.withAlpha(0xFFD8B25A, alpha));
-            CourtOverlay.frame(g, x0 + 2, y0 + 2, x1 - 2, y1 - 2, CourtOverlay.withAlpha(0xFFA9832F, alpha * 0.5f));
+            CourtOverlay.frame(g, x0, y0, x1, y1, CourtOverlay.withAlpha(CourtOverlay.GOLD, alpha));
+            CourtOverlay.frame(g, x0 + 2, y0 + 2, x1 - 2, y1 - 2, CourtOverlay.withAlpha(CourtOverlay.GOLD_DEEP, alpha * 0.5f));
 
             /** Dark band across the top for the name. */
             float band = y0 + 13;
-            CourtOverlay.rect(g, x0 + 3, y0 + 3, x1 - 3, band, CourtOverlay.withAlpha(0xFF0D0B0E, alpha));
+            CourtOverlay.rect(g, x0 + 3, y0 + 3, x1 - 3, band, CourtOverlay.withAlpha(CourtOverlay.LINING, alpha));
 
             /** Faint vertical ruling across the band. */
             for (float x = x0 + 5; x < x1 - 4; x += 5)
-                CourtOverlay.rect(g, x, y0 + 3, x + 0.6f, band, CourtOverlay.withAlpha(0xFFD8B25A, alpha * 0.25f));
+                CourtOverlay.rect(g, x, y0 + 3, x + 0.6f, band, CourtOverlay.withAlpha(CourtOverlay.GOLD, alpha * 0.25f));
 
             String name = Component.m_237115_("reauthgreed.domain.mode." + keys[ i ] ).getString();
             g.m_280056_(font, name, Math.round(x0 + w / 2 - font.m_92895_(name) / 2f), (int) y0 + 4,
-                CourtOverlay.withAlpha(0xFFD8B25A, Math.max(0.1f, alpha)), false);
+                CourtOverlay.withAlpha(CourtOverlay.GOLD, Math.max(0.1f, alpha)), false);
 
-            mark(g, i, x0 + w / 2, y0 + 27, CourtOverlay.withAlpha(0xFF1E1A22, alpha) );
+            mark(g, i, x0 + w / 2, y0 + 27, CourtOverlay.withAlpha(CourtOverlay.INK, alpha) );
 
-            CourtOverlay.diamond(g, x0 + 7, y1 - 6, 1.6f, CourtOverlay.withAlpha(0xFFD8B25A, alpha));
-            CourtOverlay.diamond(g, x1 - 7, y1 - 6, 1.6f, CourtOverlay.withAlpha(0xFFD8B25A, alpha));
+            CourtOverlay.diamond(g, x0 + 7, y1 - 6, 1.6f, CourtOverlay.withAlpha(CourtOverlay.GOLD, alpha));
+            CourtOverlay.diamond(g, x1 - 7, y1 - 6, 1.6f, CourtOverlay.withAlpha(CourtOverlay.GOLD, alpha));
 
             /** Marks the chosen lapel. */
             if (chosen[ i ] > 0.05f)
-                CourtOverlay.diamond(g, x0 + w / 2, band + 1, 2.2f * chosen[ i ], CourtOverlay.withAlpha(0xFFD8B25A, chosen[ i ] * in));
+                CourtOverlay.diamond(g, x0 + w / 2, band + 1, 2.2f * chosen[ i ], CourtOverlay.withAlpha(CourtOverlay.GOLD, chosen[ i ] * in));
         }
 
         /** Hint for the current mode below the crosshair. */
@@ -230,10 +230,10 @@ public final class DomainWheel
         float hw = font.m_92895_(hint) + 14;
         float y0 = cy + 46;
 
-        CourtOverlay.gradient(g, cx - hw / 2, y0, cx + hw / 2, y0 + 14, CourtOverlay.withAlpha(0xFFF7F4EC, in * 0.95f), CourtOverlay.withAlpha(0xFFE9E3D6, in * 0.95f) );
-        CourtOverlay.frame(g, cx - hw / 2, y0, cx + hw / 2, y0 + 14, CourtOverlay.withAlpha(0xFFD8B25A, in) );
+        CourtOverlay.gradient(g, cx - hw / 2, y0, cx + hw / 2, y0 + 14, CourtOverlay.withAlpha(CourtOverlay.WHITE, in * 0.95f), CourtOverlay.withAlpha(CourtOverlay.WHITE_SHADE, in * 0.95f) );
+        CourtOverlay.frame(g, cx - hw / 2, y0, cx + hw / 2, y0 + 14, CourtOverlay.withAlpha(CourtOverlay.GOLD, in) );
         g.m_280056_(font, hint, Math.round(cx - font.m_92895_(hint) / 2f), (int) y0 + 3,
-            CourtOverlay.withAlpha(0xFF1E1A22, Math.max(0.1f, in)), false);
+            CourtOverlay.withAlpha(CourtOverlay.INK, Math.max(0.1f, in)), false);
     }
 
     /** With the key held but the wheel shut, a small tag names the current mode. */
@@ -244,10 +244,10 @@ public final class DomainWheel
 
         float y0 = cy + 14;
 
-        CourtOverlay.rect(g, cx - w / 2, y0, cx + w / 2, y0 + 11, CourtOverlay.withAlpha(0xFF0D0B0E, 0.85f));
-        CourtOverlay.frame(g, cx - w / 2, y0, cx + w / 2, y0 + 11, CourtOverlay.withAlpha(0xFFD8B25A, 0.9f));
+        CourtOverlay.rect(g, cx - w / 2, y0, cx + w / 2, y0 + 11, CourtOverlay.withAlpha(CourtOverlay.LINING, 0.85f));
+        CourtOverlay.frame(g, cx - w / 2, y0, cx + w / 2, y0 + 11, CourtOverlay.withAlpha(CourtOverlay.GOLD, 0.9f));
         g.m_280056_(font, name, Math.round(cx - font.m_92895_(name) / 2f), (int) y0 + 2,
-            CourtOverlay.withAlpha(0xFFD8B25A, 1), false);
+            CourtOverlay.withAlpha(CourtOverlay.GOLD, 1), false);
     }
 
     /** A small pictogram for each mode. */
@@ -256,18 +256,18 @@ public final class DomainWheel
         switch (mode)
         {
             // Any mode past 2 falls to the default mark.
-            case 0 ->
+            case EminentDomain.CONFISCATION ->
             {
                 CourtOverlay.rect(g, cx - 12, cy - 0.5f, cx + 4, cy + 0.5f, color);
                 CourtOverlay.diamond(g, cx + 5, cy, 2.5f, color);
                 CourtOverlay.rect(g, cx + 10, cy - 5, cx + 11, cy + 5, color);
             }
-            case 1 ->
+            case EminentDomain.FORECLOSURE ->
             {
                 CourtOverlay.frame(g, cx - 6, cy - 6, cx + 6, cy + 6, color);
                 CourtOverlay.diamond(g, cx, cy, 2.5f, color);
             }
-            case 2 ->
+            case EminentDomain.COLLAPSE ->
             {
                 CourtOverlay.rect(g, cx - 9, cy - 7, cx - 3, cy - 1, color);
                 CourtOverlay.rect(g, cx + 1, cy - 9, cx + 7, cy - 3, color);

@@ -77,7 +77,7 @@ public final class EdgeVision
 
         // Refreshed from the main target every frame before the chain runs, so the shader sees
         // this frame's depth.
-        chain.m_110036_("depth").m_83945_(main);
+        chain.m_110036_(DEPTH).m_83945_(main);
         chain.m_110023_(partial);
 
         /** Bind the main target again for what draws next. */

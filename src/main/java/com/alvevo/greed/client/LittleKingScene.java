@@ -327,8 +327,8 @@ public final class LittleKingScene {
                     (v == 0 ? 0.11f : 0.085f) * s, v, time);
         }
         for (int w = 0; w < 2; w++) {
-            float[][] strand = new float[5][];
-            for (int k2 = 0; k2 < 5; k2++) {
+            float[][] strand = new float[KNOTS][];
+            for (int k2 = 0; k2 < KNOTS; k2++) {
                 float u = k2 / 4f;
                 float ang = w * (float) Math.PI + u * 4.2f + time * 0.05f;
                 float y = 0.42f - u * 0.85f;

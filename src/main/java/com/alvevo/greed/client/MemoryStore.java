@@ -79,7 +79,7 @@ public final class MemoryStore
 			// count cannot reserve a huge table up front. A count larger than the data then fails
 			// at end of stream.
 			Map<Long, Silhouette> memory = new HashMap<>(Math.min(count, 1 << 20) * 2);
-			byte[] packed = new byte[64];
+			byte[] packed = new byte[Silhouette.BYTES];
 			for (int i = 0; i < count; i++)
 			{
 				long key = in.readLong();

@@ -189,10 +189,10 @@ public final class VisionRenderer {
         float baseX = (float) (at.m_123229_() - eye.f_82479_);
         float baseY = (float) (at.m_123234_() - eye.f_82480_);
         float baseZ = (float) (at.m_123239_() - eye.f_82481_);
-        float s = 2.0f;
-        for (int cx = 0; cx < 8; cx++) {
-            for (int cy = 0; cy < 8; cy++) {
-                for (int cz = 0; cz < 8; cz++) {
+        float s = Silhouette.COARSE;
+        for (int cx = 0; cx < Silhouette.CELLS; cx++) {
+            for (int cy = 0; cy < Silhouette.CELLS; cy++) {
+                for (int cz = 0; cz < Silhouette.CELLS; cz++) {
                     if (!shape.cell(cx, cy, cz)) {
                         continue;
                     }
