@@ -22,6 +22,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -432,8 +434,9 @@ public final class Main {
     static int slot(String s) { return s.equals("x") ? Abilities.X : Integer.parseInt(s); }
 
     static ServerLevel level(String id) {
-        for (ServerLevel l : Host.server.m_129785_()) if (l.m_46472_().m_135782_().equals(new ResourceLocation(id))) return l;
-        throw new IllegalArgumentException("no dimension " + id);
+        ServerLevel l = Host.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(id)));
+        if (l == null) throw new IllegalArgumentException("no dimension " + id);
+        return l;
     }
 
     static ServerPlayer player(String name) {
